@@ -1,0 +1,5 @@
+package com.renlatia.protrans.interfaces;
+
+public interface callService {
+    void callService();
+}
