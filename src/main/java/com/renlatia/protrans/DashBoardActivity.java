@@ -151,6 +151,12 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         billToDialog.getWindow().setBackgroundDrawableResource(R.drawable.comments_popup_bg);
         billToDialog.getWindow().setAttributes(lp);
         Button button = (Button) billToView.findViewById(R.id.cancel_btn);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closeBillToDialog();
+            }
+        });
         LinearLayout.LayoutParams llp;
         if (billList.size() <= 15) {
             llp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -204,6 +210,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     public boolean onCreateOptionsMenu(Menu menu) {
         this.getMenuInflater().inflate(R.menu.menu, menu);
         itemCart = menu.findItem(R.id.ic_notification);
+        getListOfNotification();
         return true;
     }
 
@@ -433,7 +440,9 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onResume() {
-        getListOfNotification();
+        // the first time, the badge is asked for once the menu holds it (onCreateOptionsMenu)
+        if (itemCart != null)
+            getListOfNotification();
         super.onResume();
     }
 

@@ -1,17 +1,25 @@
 package com.renlatia.protrans;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.renlatia.protrans.server.ProTransServer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,23 +29,55 @@ public abstract class AppTestCase {
 
     private static ProTransServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ProTransServer.start(8080, "stubs/server/data.json");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    // The app keeps these flags in static fields, which outlive one test
+    // Started on the port of the app's server_url setting, once for each test class
     @Before
-    public void resetFlags() {
+    public void startServer() throws Exception {
+        if (server == null) {
+            int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort();
+            server = ProTransServer.start(port, "stubs/server/data.json");
+        }
+        // The app keeps these flags in static fields, which outlive one test
         Utilities.loginFieldsVisible = false;
         Utilities.isScanned = false;
         Utilities.withLoginScanResult = false;
         Utilities.withoutLoginScanResult = false;
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    // Signs in on the login screen, as a user would, and opens the dashboard that it starts
+    protected static DashBoardActivity signIn(String user, String password) throws Exception {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.findViewById(R.id.sign_btn).performClick();
+        ((EditText) login.findViewById(R.id.email_editText)).setText(user);
+        ((EditText) login.findViewById(R.id.password_editText)).setText(password);
+        login.findViewById(R.id.sign_btn).performClick();
+        waitFor(login::isFinishing);
+        Intent dashboard = shadowOf(login).getNextStartedActivity();
+        assertEquals(DashBoardActivity.class.getName(), dashboard.getComponent().getClassName());
+        return Robolectric.buildActivity(DashBoardActivity.class, dashboard).setup().get();
+    }
+
+    // Waits for the dashboard's bill-to dialog and picks the row with this name
+    protected static void pickBillTo(String name) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.billto_recycleview);
+        waitFor(() -> rows.getChildCount() > 0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView row = (TextView) rows.getChildAt(i);
+            if (row.getText().toString().equals(name)) {
+                row.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no bill-to " + name);
     }
 
     // Lets the main looper run until the server's answer has been handled
