@@ -194,6 +194,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                     notificationCount = response.body().size();
                     setBadgeCount(DashBoardActivity.this, icon, String.valueOf(response.body().size()));
                 } else {
+                    notificationCount = 0;
                     setBadgeCount(DashBoardActivity.this, icon, "0");
                 }
             }
