@@ -618,6 +618,11 @@ public class ShipmentDetailActivity extends BaseActivity implements View.OnClick
     public void onClick(View view) {
         int id = view.getId();
         switch (id) {
+            case R.id.scan_barcode_btn:
+                qrScan = new IntentIntegrator(this);
+                qrScan.setOrientationLocked(false);
+                qrScan.initiateScan();
+                break;
             case R.id.search_shipment_edittext:
                 Intent sca = new Intent(ShipmentDetailActivity.this, SearchActivity.class);
                 startActivity(sca);
