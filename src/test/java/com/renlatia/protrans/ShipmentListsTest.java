@@ -1,0 +1,118 @@
+package com.renlatia.protrans;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ShipmentListsTest extends AppTestCase {
+
+    @Test
+    public void inTransitTileLoadsPageZeroAndNextAppendsPageOne() throws Exception {
+        TabsHomeActivity tabs = openTile(R.id.in_transit_view);
+        View list = currentTab(tabs);
+        assertEquals(6, ((ViewPager) tabs.findViewById(R.id.viewpager)).getCurrentItem());
+        TextView count = list.findViewById(R.id.in_transit_count);
+        RecyclerView rows = list.findViewById(R.id.in_transit_recycle_view);
+        waitFor(() -> rows.getChildCount() > 0);
+
+        assertEquals("Shipments (50/65)", count.getText().toString());
+        View row = rows.getChildAt(0);
+        assertEquals("PT100001", text(row, R.id.shipment_id));
+        assertEquals("PO-44120", text(row, R.id.ref_no));
+        assertEquals("Harbor Hardware", text(row, R.id.recipient_name));
+        assertEquals("Texarkana, TX", text(row, R.id.location));
+        assertTrue(text(row, R.id.eta_txt).endsWith("T14:30:00"));
+        assertEquals(0xFFFF5959, ((TextView) row.findViewById(R.id.shipment_id)).getCurrentTextColor());
+        waitFor(() -> text(row, R.id.seekbar_text).equals("73%"));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.next_btn).getVisibility());
+
+        list.findViewById(R.id.next_btn).performClick();
+        waitFor(() -> count.getText().toString().equals("Shipments (65/65)"));
+        assertEquals(65, rows.getAdapter().getItemCount());
+        assertEquals(View.GONE, list.findViewById(R.id.next_btn).getVisibility());
+
+        list.findViewById(R.id.back_btn).performClick();
+        assertTrue(tabs.isFinishing());
+    }
+
+    @Test
+    public void sortByReadsTheLocalCopyAndTheSameChoiceReverses() throws Exception {
+        Utilities.sidClicked = false;
+        TabsHomeActivity tabs = openTile(R.id.pastdue_view);
+        View list = currentTab(tabs);
+        RecyclerView rows = list.findViewById(R.id.pastdue_recycle_view);
+        waitFor(() -> rows.getChildCount() > 0);
+        assertEquals("Shipments (2/2)", ((TextView) list.findViewById(R.id.pastdue_shipment_count)).getText().toString());
+        assertEquals(View.GONE, list.findViewById(R.id.next_btn).getVisibility());
+        assertEquals("PT100001", text(rows.getChildAt(0), R.id.shipment_id));
+
+        sortBy(list.findViewById(R.id.pastdue_filter_btn), "Shipment Id");
+        waitFor(() -> rows.getChildCount() > 0);
+        assertEquals("PT100007", text(rows.getChildAt(0), R.id.shipment_id));
+
+        sortBy(list.findViewById(R.id.pastdue_filter_btn), "Shipment Id");
+        waitFor(() -> rows.getChildCount() > 0);
+        assertEquals("PT100001", text(rows.getChildAt(0), R.id.shipment_id));
+    }
+
+    @Test
+    public void rowOpensItsShipmentDetail() throws Exception {
+        TabsHomeActivity tabs = openTile(R.id.not_pickup_view);
+        View list = currentTab(tabs);
+        RecyclerView rows = list.findViewById(R.id.not_pickedup_recycle_view);
+        waitFor(() -> rows.getChildCount() > 0);
+        View row = rows.getChildAt(0);
+        assertEquals("Redline Carriers", text(row, R.id.eta_txt));
+
+        row.performClick();
+
+        Intent detail = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(ShipmentDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("PT100002", detail.getStringExtra("Shipment_ID"));
+    }
+
+    // Signs in as demo, picks "All" and taps a dashboard tile; opens the lists screen that the tile starts
+    private static TabsHomeActivity openTile(int tile) throws Exception {
+        DashBoardActivity dashboard = signIn("demo", "demo123");
+        pickBillTo("All");
+        dashboard.findViewById(tile).performClick();
+        Intent tabs = shadowOf(dashboard).getNextStartedActivity();
+        return Robolectric.buildActivity(TabsHomeActivity.class, tabs).setup().get();
+    }
+
+    // The shown tab's list (each tab has its own back_btn and next_btn)
+    private static View currentTab(TabsHomeActivity tabs) {
+        ViewPager pager = tabs.findViewById(R.id.viewpager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+    }
+
+    // Opens "Sort By" and picks the option with this text
+    private static void sortBy(View sortButton, String option) {
+        sortButton.performClick();
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            if (option.equals(options.getAdapter().getItem(i))) {
+                options.performItemClick(options.getAdapter().getView(i, null, options), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no sort option " + option);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
