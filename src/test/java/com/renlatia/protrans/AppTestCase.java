@@ -1,5 +1,6 @@
 package com.renlatia.protrans;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -41,6 +42,8 @@ public abstract class AppTestCase {
         Utilities.isScanned = false;
         Utilities.withLoginScanResult = false;
         Utilities.withoutLoginScanResult = false;
+        Utilities.selectedPage = 0;
+        Utilities.sidClicked = false;
     }
 
     @AfterClass
@@ -64,10 +67,16 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(DashBoardActivity.class, dashboard).setup().get();
     }
 
+    // Waits for the dashboard's bill-to dialog (not one of its progress dialogs)
+    protected static Dialog billToDialog() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.billto_recycleview) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
     // Waits for the dashboard's bill-to dialog and picks the row with this name
     protected static void pickBillTo(String name) throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.billto_recycleview);
+        RecyclerView rows = billToDialog().findViewById(R.id.billto_recycleview);
         waitFor(() -> rows.getChildCount() > 0);
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView row = (TextView) rows.getChildAt(i);

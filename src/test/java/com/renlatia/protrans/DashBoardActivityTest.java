@@ -6,7 +6,6 @@ import android.support.design.widget.NavigationView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,8 +45,7 @@ public class DashBoardActivityTest extends AppTestCase {
         DashBoardActivity dashboard = signIn("demo", "demo123");
         pickBillTo("Acme Supply - Houston");
         dashboard.findViewById(R.id.change_billto_text).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
-        Dialog billTo = ShadowDialog.getLatestDialog();
+        Dialog billTo = billToDialog();
 
         billTo.findViewById(R.id.cancel_btn).performClick();
 

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,11 +28,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ShipmentDetailTest extends AppTestCase {
-
-    @Before
-    public void openedFromThePastDueTab() {
-        Utilities.selectedPage = 0;
-    }
 
     // Opens the detail as a list row does and waits until the server's answer fills it
     static ShipmentDetailActivity openDetail(String id) throws Exception {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -22,11 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 // A phone tall enough to show three history rows without scrolling
 @Config(qualifiers = "h800dp")
 public class ShipmentHistoryTest extends AppTestCase {
-
-    @Before
-    public void openedFromThePastDueTab() {
-        Utilities.selectedPage = 0;
-    }
 
     // Opens the history from the detail's go_to_history, as a user would
     static ShipmentHistory openHistory(String id) throws Exception {

@@ -50,7 +50,6 @@ public class ShipmentListsTest extends AppTestCase {
 
     @Test
     public void sortByReadsTheLocalCopyAndTheSameChoiceReverses() throws Exception {
-        Utilities.sidClicked = false;
         TabsHomeActivity tabs = openTile(R.id.pastdue_view);
         View list = currentTab(tabs);
         RecyclerView rows = list.findViewById(R.id.pastdue_recycle_view);
