@@ -71,9 +71,7 @@ public class EscalationActivityTest extends AppTestCase {
     public void fromAShipmentShowsItAndItsFirstContact() throws Exception {
         DashBoardActivity dashboard = signIn("demo", "demo123");
         pickBillTo("All");
-        Intent i = new Intent(dashboard, ShipmentDetailActivity.class).putExtra("Shipment_ID", "PT100001");
-        ShipmentDetailActivity detail = Robolectric.buildActivity(ShipmentDetailActivity.class, i).setup().get();
-        waitFor(() -> !Utilities.getPref(detail, "location", "").isEmpty());
+        ShipmentDetailActivity detail = ShipmentDetailTest.openDetail("PT100001");
         detail.findViewById(R.id.escalate_btn_new).performClick();
 
         EscalationActivity escalation = open(detail);

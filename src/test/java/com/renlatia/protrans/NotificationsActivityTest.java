@@ -44,9 +44,7 @@ public class NotificationsActivityTest extends AppTestCase {
     public void theBellListsTheNotifiedShipmentsAndARowOpensItsDetail() throws Exception {
         DashBoardActivity dashboard = signIn("demo", "demo123");
         pickBillTo("All");
-        Intent i = new Intent(dashboard, ShipmentDetailActivity.class).putExtra("Shipment_ID", "PT100001");
-        ShipmentDetailActivity detail = Robolectric.buildActivity(ShipmentDetailActivity.class, i).setup().get();
-        waitFor(() -> !Utilities.getPref(detail, "location", "").isEmpty());
+        ShipmentDetailActivity detail = ShipmentDetailTest.openDetail("PT100001");
         ((CompoundButton) detail.findViewById(R.id.notify_switch)).setChecked(true);
         settle();
         shadowOf(dashboard).clickMenuItem(R.id.ic_refresh);

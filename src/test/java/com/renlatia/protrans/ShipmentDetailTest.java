@@ -74,11 +74,17 @@ public class ShipmentDetailTest extends AppTestCase {
         assertFalse(((CompoundButton) detail.findViewById(R.id.notify_switch)).isChecked());
     }
 
-    // The search_alert_dialog that the asking screen shows on resume
-    private static void assertInvalidTrackingNumber(String id) {
+    // Opens the detail that the asking screen started for an unknown ID: it closes, and the asking
+    // screen shows the search_alert_dialog on resume
+    private static void assertDetailClosesAndInvalidTrackingNumberShows(ActivityController<?> asking, Intent detailIntent) throws Exception {
+        asking.pause();
+        ShipmentDetailActivity detail = Robolectric.buildActivity(ShipmentDetailActivity.class, detailIntent).setup().get();
+        waitFor(detail::isFinishing);
+        asking.resume();
+
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
-        assertEquals(id, ((TextView) alert.findViewById(R.id.title)).getText().toString());
+        assertEquals("PT999999", ((TextView) alert.findViewById(R.id.title)).getText().toString());
         assertTrue(((TextView) alert.findViewById(R.id.message)).getText().toString().contains("Invalid Tracking Number"));
     }
 
@@ -89,14 +95,8 @@ public class ShipmentDetailTest extends AppTestCase {
         login.findViewById(R.id.scan_barcode_btn).performClick();
         Intent scan = shadowOf(login).getNextStartedActivity();
         shadowOf(login).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "PT999999"));
-        Intent intent = shadowOf(login).getNextStartedActivity();
-        controller.pause();
 
-        ShipmentDetailActivity detail = Robolectric.buildActivity(ShipmentDetailActivity.class, intent).setup().get();
-        waitFor(detail::isFinishing);
-        controller.resume();
-
-        assertInvalidTrackingNumber("PT999999");
+        assertDetailClosesAndInvalidTrackingNumberShows(controller, shadowOf(login).getNextStartedActivity());
     }
 
     @Test
@@ -106,14 +106,8 @@ public class ShipmentDetailTest extends AppTestCase {
         SearchActivity search = controller.get();
         ((EditText) search.findViewById(R.id.search_shipment_edittext)).setText("PT999999");
         search.findViewById(R.id.search_shipment_go_txt).performClick();
-        Intent intent = shadowOf(search).getNextStartedActivity();
-        controller.pause();
 
-        ShipmentDetailActivity detail = Robolectric.buildActivity(ShipmentDetailActivity.class, intent).setup().get();
-        waitFor(detail::isFinishing);
-        controller.resume();
-
-        assertInvalidTrackingNumber("PT999999");
+        assertDetailClosesAndInvalidTrackingNumberShows(controller, shadowOf(search).getNextStartedActivity());
     }
 
     @Test
