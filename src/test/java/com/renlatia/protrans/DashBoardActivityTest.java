@@ -3,12 +3,15 @@ package com.renlatia.protrans;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +24,10 @@ public class DashBoardActivityTest extends AppTestCase {
     @Test
     public void showsTheUserAndTheCountsOfTheChosenBillTo() throws Exception {
         DashBoardActivity dashboard = signIn("demo", "demo123");
-        TextView drawerName = ((NavigationView) dashboard.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.customer_name);
+        View drawerHeader = ((NavigationView) dashboard.findViewById(R.id.nav_view)).getHeaderView(0);
+        TextView drawerName = drawerHeader.findViewById(R.id.customer_name);
         waitFor(() -> text(drawerName).equals("Acme Supply Co."));
+        assertNotNull(((ImageView) drawerHeader.findViewById(R.id.customer_logo)).getDrawable());
         assertEquals("Acme Supply Co.", text(dashboard.findViewById(R.id.customer_name_txt)));
         assertTrue(text(dashboard.findViewById(R.id.time_asof_now)).startsWith("As of : "));
 
