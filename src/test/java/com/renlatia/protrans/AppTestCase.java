@@ -1,10 +1,12 @@
 package com.renlatia.protrans;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -87,6 +89,15 @@ public abstract class AppTestCase {
             }
         }
         fail("no bill-to " + name);
+    }
+
+    // The text of the TextView with this id, in a screen or in a row
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     // Lets the main looper run until the server's answer has been handled

@@ -38,10 +38,6 @@ public class ShipmentDetailTest extends AppTestCase {
         return detail;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String day(int offset) {
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, offset);

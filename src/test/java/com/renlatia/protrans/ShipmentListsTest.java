@@ -110,8 +110,4 @@ public class ShipmentListsTest extends AppTestCase {
         }
         throw new AssertionError("no sort option " + option);
     }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 }
