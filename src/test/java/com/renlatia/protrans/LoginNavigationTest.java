@@ -2,19 +2,12 @@ package com.renlatia.protrans;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.EditText;
-
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,6 +42,17 @@ public class LoginNavigationTest extends AppTestCase {
         SearchActivityTest.scan(login, "PT100002");
 
         SearchActivityTest.assertOpensDetailOf(login, "PT100002");
+    }
+
+    @Test
+    public void aCancelledScanLeavesTheLoginScreenOpen() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.findViewById(R.id.scan_barcode_btn).performClick();
+
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+
+        assertEquals("Result Not Found", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
     }
 
     @Test
@@ -98,26 +102,15 @@ public class LoginNavigationTest extends AppTestCase {
 
     @Test
     public void enquiryRefusedOrUnreachableSaysSo() throws Exception {
-        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort();
         stopServer();
         CustomerEnquery offline = sendEnquiry("Ann Lee", "ann@example.com", "555 0101", "Hello");
         waitFor(() -> "Please check your internet connection.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(offline.isFinishing());
 
         // a server that answers 0, as the real one does when it refuses an enquiry
-        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        refusing.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, 1);
-            ex.getResponseBody().write('0');
-            ex.close();
-        });
-        refusing.start();
-        try {
-            CustomerEnquery refused = sendEnquiry("Ann Lee", "ann@example.com", "555 0101", "Hello");
-            waitFor(() -> "Please try again".equals(ShadowToast.getTextOfLatestToast()));
-            assertFalse(refused.isFinishing());
-        } finally {
-            refusing.stop(0);
-        }
+        useUnsteadyServer("0", "");
+        CustomerEnquery refused = sendEnquiry("Ann Lee", "ann@example.com", "555 0101", "Hello");
+        waitFor(() -> "Please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refused.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.renlatia.protrans;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -83,13 +85,57 @@ public class ShipmentListsTest extends AppTestCase {
         assertEquals("PT100002", detail.getStringExtra("Shipment_ID"));
     }
 
-    // Signs in as demo, picks "All" and taps a dashboard tile; opens the lists screen that the tile starts
-    private static TabsHomeActivity openTile(int tile) throws Exception {
+    @Test
+    public void aListThatKeepsTimingOutIsAskedForThreeTimesThenTheLoadingCloses() throws Exception {
+        Intent tabs = tapTile(R.id.in_transit_view);
+        useUnsteadyServer("[]", "/ShipmentTracking/InTransit");
+        Robolectric.buildActivity(TabsHomeActivity.class, tabs).setup();
+
+        waitForTimeoutsToEnd(3);
+    }
+
+    @Test
+    public void everyListAnsweredWithNoBodyStaysEmpty() throws Exception {
+        Intent intent = tapTile(R.id.pastdue_view);
+        useUnsteadyServer("null", "");
+        TabsHomeActivity tabs = Robolectric.buildActivity(TabsHomeActivity.class, intent).setup().get();
+        ViewPager pager = tabs.findViewById(R.id.viewpager);
+
+        // each page loads the lists beside it too
+        for (int page : new int[]{0, 3, 6}) {
+            pager.setCurrentItem(page);
+            waitFor(() -> !loading());
+        }
+
+        assertEquals(0, ((RecyclerView) currentTab(tabs).findViewById(R.id.in_transit_recycle_view)).getChildCount());
+    }
+
+    @Test
+    public void leavingTheListsWhileTheyLoadStopsTheirRequests() throws Exception {
+        Intent tabs = tapTile(R.id.delivering_today_view);
+        useUnsteadyServer("[]", "/ShipmentTracking/DeliveringToday");
+        ActivityController<TabsHomeActivity> screen = Robolectric.buildActivity(TabsHomeActivity.class, tabs).setup();
+        waitFor(() -> slowRequests.get() > 0);
+
+        screen.pause().stop().destroy();
+
+        int asked = slowRequests.get();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(asked, slowRequests.get());
+    }
+
+    // Signs in as demo, picks "All" and taps a dashboard tile; answers the lists screen that the tile starts
+    private static Intent tapTile(int tile) throws Exception {
         DashBoardActivity dashboard = signIn("demo", "demo123");
         pickBillTo("All");
         dashboard.findViewById(tile).performClick();
-        Intent tabs = shadowOf(dashboard).getNextStartedActivity();
-        return Robolectric.buildActivity(TabsHomeActivity.class, tabs).setup().get();
+        return shadowOf(dashboard).getNextStartedActivity();
+    }
+
+    // Opens the lists screen that a dashboard tile starts
+    private static TabsHomeActivity openTile(int tile) throws Exception {
+        return Robolectric.buildActivity(TabsHomeActivity.class, tapTile(tile)).setup().get();
     }
 
     // The shown tab's list (each tab has its own back_btn and next_btn)

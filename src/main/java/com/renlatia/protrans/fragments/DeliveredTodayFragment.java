@@ -56,6 +56,8 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
     LinearLayout back_btn, next_btn;
     private int previous_count = 0;
     private ProgressDialog deliverdtdy_Dialog;
+    // a request that timed out is sent again twice at most
+    private int timeoutRetries;
     List<Delivered_Today> deliveredTodayList = new ArrayList<>();
     public Dao<Delivered_Today, Integer> mDelivered_Today = null;
     Call<List<Delivered_Today>> deliverdtdy_call = null;
@@ -77,6 +79,16 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
         getDeliveredData(0);
         Utilities.savePref(getActivity(), "Customer_DeliveredToday_PageNumber", "0");
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        // an answer that came after this would find the fragment without its activity
+        if (deliverdtdy_call != null)
+            deliverdtdy_call.cancel();
+        if (deliverdtdy_Dialog != null && deliverdtdy_Dialog.isShowing())
+            deliverdtdy_Dialog.dismiss();
+        super.onDestroy();
     }
 
     private void getDeliveredData(final int pageNumber) {
@@ -106,6 +118,7 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
         deliverdtdy_call.enqueue(new Callback<List<Delivered_Today>>() {
             @Override
             public void onResponse(Call<List<Delivered_Today>> call, Response<List<Delivered_Today>> response) {
+                timeoutRetries = 0;
                 if (deliverdtdy_Dialog.isShowing())
                     deliverdtdy_Dialog.dismiss();
                 if (response.isSuccessful()) {
@@ -168,7 +181,7 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
                             e.printStackTrace();
                         }
 
-                    } else {
+                    } else if (response.body() != null) {
                         if(response.body().size()<50){
                             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(0,
                                     LinearLayout.LayoutParams.WRAP_CONTENT, 2.0f);
@@ -223,11 +236,19 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
             }
             @Override
             public void onFailure(Call<List<Delivered_Today>> call, Throwable t) {
-                if (t instanceof SocketTimeoutException) {
+                // the fragment has been destroyed (onDestroy)
+                if (call.isCanceled())
+                    return;
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < 2) {
                     Utilities.showToast(getActivity(),"Please check your internet connection.");
+                    // the retry opens its own dialog, so close the current one first
+                    if (deliverdtdy_Dialog != null && deliverdtdy_Dialog.isShowing()) {
+                        deliverdtdy_Dialog.dismiss();
+                    }
                     getDeliveredData(pageNumber);
                 }
                 else{
+                    timeoutRetries = 0;
                     Utilities.showToast(getActivity(),t.getMessage());
                     if (deliverdtdy_Dialog.isShowing())
                         deliverdtdy_Dialog.dismiss();

@@ -47,6 +47,8 @@ public class DeliveringTodayFragment extends Fragment implements View.OnClickLis
 
     List<Delivering_Today> deliveringTdyList = new ArrayList<>();
     private ProgressDialog deliveringTdy_Dialog;
+    // a request that timed out is sent again twice at most
+    private int timeoutRetries;
     private ApiInterface apiService;
     private RecyclerView shipment_recycle_view;
     private DeliveringTodayAdapter adapter;
@@ -100,6 +102,16 @@ public class DeliveringTodayFragment extends Fragment implements View.OnClickLis
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        // an answer that came after this would find the fragment without its activity
+        if (deliveringToday_call != null)
+            deliveringToday_call.cancel();
+        if (deliveringTdy_Dialog != null && deliveringTdy_Dialog.isShowing())
+            deliveringTdy_Dialog.dismiss();
+        super.onDestroy();
+    }
+
     private void getDeliveringTodayShipments(final int pageNumber) {
 
 
@@ -128,6 +140,7 @@ public class DeliveringTodayFragment extends Fragment implements View.OnClickLis
         deliveringToday_call.enqueue(new Callback<List<Delivering_Today>>() {
             @Override
             public void onResponse(Call<List<Delivering_Today>> call, Response<List<Delivering_Today>> response) {
+                timeoutRetries = 0;
 
 
                 if (deliveringTdy_Dialog != null && deliveringTdy_Dialog.isShowing()) {
@@ -272,11 +285,19 @@ public class DeliveringTodayFragment extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<List<Delivering_Today>> call, Throwable t) {
+                // the fragment has been destroyed (onDestroy)
+                if (call.isCanceled())
+                    return;
 
-                if (t instanceof SocketTimeoutException) {
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < 2) {
                     Utilities.showToast(getActivity(), "Please check your internet connection.");
+                    // the retry opens its own dialog, so close the current one first
+                    if (deliveringTdy_Dialog != null && deliveringTdy_Dialog.isShowing()) {
+                        deliveringTdy_Dialog.dismiss();
+                    }
                     getDeliveringTodayShipments(pageNumber);
                 } else {
+                    timeoutRetries = 0;
                     Utilities.showToast(getActivity(), t.getMessage());
                     if (deliveringTdy_Dialog != null && deliveringTdy_Dialog.isShowing()) {
                         deliveringTdy_Dialog.dismiss();

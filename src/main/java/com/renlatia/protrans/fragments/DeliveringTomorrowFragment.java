@@ -63,6 +63,8 @@ public class DeliveringTomorrowFragment extends Fragment implements View.OnClick
     // Retrofit Objects
     private ApiInterface apiService;
     private ProgressDialog deliveringTomorrow_Dialog;
+    // a request that timed out is sent again twice at most
+    private int timeoutRetries;
     Call<List<Delivering_Tomorrow>> deliveringTomorrow_call;
 
     // view to hold rootView object
@@ -107,6 +109,16 @@ public class DeliveringTomorrowFragment extends Fragment implements View.OnClick
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        // an answer that came after this would find the fragment without its activity
+        if (deliveringTomorrow_call != null)
+            deliveringTomorrow_call.cancel();
+        if (deliveringTomorrow_Dialog != null && deliveringTomorrow_Dialog.isShowing())
+            deliveringTomorrow_Dialog.dismiss();
+        super.onDestroy();
+    }
+
     private void getDeliveringTomorrow(final int pageNumber) {
 
         if (!Utilities.callfromPullToRefresh_deliveringTomorrow) {
@@ -136,6 +148,7 @@ public class DeliveringTomorrowFragment extends Fragment implements View.OnClick
         deliveringTomorrow_call.enqueue(new Callback<List<Delivering_Tomorrow>>() {
             @Override
             public void onResponse(Call<List<Delivering_Tomorrow>> call, Response<List<Delivering_Tomorrow>> response) {
+                timeoutRetries = 0;
 
                 if (deliveringTomorrow_Dialog != null && deliveringTomorrow_Dialog.isShowing()) {
                     deliveringTomorrow_Dialog.dismiss();
@@ -207,7 +220,7 @@ public class DeliveringTomorrowFragment extends Fragment implements View.OnClick
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else {
+                    } else if (response.body() != null) {
 
                         if (response.body().size() < 50) {
                             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 2.0f);
@@ -257,7 +270,10 @@ public class DeliveringTomorrowFragment extends Fragment implements View.OnClick
 
             @Override
             public void onFailure(Call<List<Delivering_Tomorrow>> call, Throwable t) {
-                if (t instanceof SocketTimeoutException) {
+                // the fragment has been destroyed (onDestroy)
+                if (call.isCanceled())
+                    return;
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < 2) {
                     Utilities.showToast(getActivity(), "Please check your internet connection.");
                     // the retry opens its own dialog, so close the current one first
                     if (deliveringTomorrow_Dialog != null && deliveringTomorrow_Dialog.isShowing()) {
@@ -265,6 +281,7 @@ public class DeliveringTomorrowFragment extends Fragment implements View.OnClick
                     }
                     getDeliveringTomorrow(pageNumber);
                 } else {
+                    timeoutRetries = 0;
                     Utilities.showToast(getActivity(), t.getMessage());
                     if (deliveringTomorrow_Dialog != null && deliveringTomorrow_Dialog.isShowing()) {
                         deliveringTomorrow_Dialog.dismiss();

@@ -46,6 +46,8 @@ public class ExpediteFragment extends Fragment implements View.OnClickListener, 
 
     private View rootView;
     private ProgressDialog expedite_Dialog;
+    // a request that timed out is sent again twice at most
+    private int timeoutRetries;
     private TextView expedite_count, expedite_date, expedite_filter_btn;
     private RecyclerView expedite_recycle_view;
     private ExpediteAdapter adapter;
@@ -83,6 +85,16 @@ public class ExpediteFragment extends Fragment implements View.OnClickListener, 
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        // an answer that came after this would find the fragment without its activity
+        if (expediteServide_call != null)
+            expediteServide_call.cancel();
+        if (expedite_Dialog != null && expedite_Dialog.isShowing())
+            expedite_Dialog.dismiss();
+        super.onDestroy();
+    }
+
     private void getExpedite(final int pageNumber) {
 
         if (!Utilities.callfromPullToRefresh_expedite) {
@@ -111,6 +123,7 @@ public class ExpediteFragment extends Fragment implements View.OnClickListener, 
         expediteServide_call.enqueue(new Callback<List<Expedite>>() {
             @Override
             public void onResponse(Call<List<Expedite>> call, final Response<List<Expedite>> response) {
+                timeoutRetries = 0;
 
                 if (expedite_Dialog != null) {
                     if (expedite_Dialog.isShowing()) {
@@ -183,7 +196,7 @@ public class ExpediteFragment extends Fragment implements View.OnClickListener, 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else {
+                    } else if (response.body() != null) {
                         if (response.body().size() < 50) {
                             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 2);
                             back_btn.setLayoutParams(llp);
@@ -232,14 +245,22 @@ public class ExpediteFragment extends Fragment implements View.OnClickListener, 
 
             @Override
             public void onFailure(Call<List<Expedite>> call, Throwable t) {
+                // the fragment has been destroyed (onDestroy)
+                if (call.isCanceled())
+                    return;
                 // handle execution failures like no internet connectivity
-                if (t instanceof SocketTimeoutException) {
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < 2) {
 
                     Utilities.showToast(getActivity(), "Please check your internet connection.");
+                    // the retry opens its own dialog, so close the current one first
+                    if (expedite_Dialog != null && expedite_Dialog.isShowing()) {
+                        expedite_Dialog.dismiss();
+                    }
                     getExpedite(pageNumber);
 
 
                 } else {
+                    timeoutRetries = 0;
                     Utilities.showToast(getActivity(), t.getMessage());
                     if (expedite_Dialog != null && expedite_Dialog.isShowing()) {
                         expedite_Dialog.dismiss();

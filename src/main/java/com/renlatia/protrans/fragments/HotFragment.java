@@ -51,6 +51,8 @@ public class HotFragment extends Fragment implements View.OnClickListener, callS
     private RecyclerView hot_recycle_view;
     private HotAdapter adapter;
     private ProgressDialog hot_Dialog;
+    // a request that timed out is sent again twice at most
+    private int timeoutRetries;
     private ApiInterface apiService;
     List<Hot> hotList = new ArrayList<>();
     DatabaseHelper helper;
@@ -80,6 +82,16 @@ public class HotFragment extends Fragment implements View.OnClickListener, callS
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        // an answer that came after this would find the fragment without its activity
+        if (hot_call != null)
+            hot_call.cancel();
+        if (hot_Dialog != null && hot_Dialog.isShowing())
+            hot_Dialog.dismiss();
+        super.onDestroy();
+    }
+
 
     // Call service to Hot list
     private void getHot_Data(int pageNumber) {
@@ -106,6 +118,7 @@ public class HotFragment extends Fragment implements View.OnClickListener, callS
         hot_call.enqueue(new Callback<List<Hot>>() {
             @Override
             public void onResponse(Call<List<Hot>> call, Response<List<Hot>> response) {
+                timeoutRetries = 0;
                 if (hot_Dialog.isShowing()) {
                     hot_Dialog.dismiss();
                 }
@@ -225,7 +238,10 @@ public class HotFragment extends Fragment implements View.OnClickListener, callS
 
             @Override
             public void onFailure(Call<List<Hot>> call, Throwable t) {
-                if (t instanceof SocketTimeoutException) {
+                // the fragment has been destroyed (onDestroy)
+                if (call.isCanceled())
+                    return;
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < 2) {
                     Utilities.showToast(getActivity(), "Please check your internet connection.");
                     // Close the current dialog before the retry opens a new one
                     if (hot_Dialog != null && hot_Dialog.isShowing()) {
@@ -233,6 +249,7 @@ public class HotFragment extends Fragment implements View.OnClickListener, callS
                     }
                     getHot_Data(pageNumber);
                 } else {
+                    timeoutRetries = 0;
                     Utilities.showToast(getActivity(), t.getMessage());
                     if (hot_Dialog.isShowing()) {
                         hot_Dialog.dismiss();

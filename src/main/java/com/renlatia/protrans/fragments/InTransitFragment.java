@@ -53,6 +53,8 @@ public class InTransitFragment extends Fragment implements View.OnClickListener,
     LinearLayout back_btn,next_btn;
     DatabaseHelper helper;
     private ProgressDialog inTransit_Dialog;
+    // a request that timed out is sent again twice at most
+    private int timeoutRetries;
     private ApiInterface apiService;
     private Call<List<In_Transit>> inTransit_call;
     private TextView in_transit_count;
@@ -99,6 +101,16 @@ public class InTransitFragment extends Fragment implements View.OnClickListener,
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        // an answer that came after this would find the fragment without its activity
+        if (inTransit_call != null)
+            inTransit_call.cancel();
+        if (inTransit_Dialog != null && inTransit_Dialog.isShowing())
+            inTransit_Dialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Webservice call to api for In-Transit response
      */
@@ -133,6 +145,7 @@ public class InTransitFragment extends Fragment implements View.OnClickListener,
         inTransit_call.enqueue(new Callback<List<In_Transit>>() {
             @Override
             public void onResponse(Call<List<In_Transit>> call, Response<List<In_Transit>> response) {
+                timeoutRetries = 0;
             /*
             dismiss  progress bar
              */
@@ -223,7 +236,7 @@ public class InTransitFragment extends Fragment implements View.OnClickListener,
                         }catch(Exception ex){
                             ex.printStackTrace();
                         }
-                    }else{
+                    }else if(response.body()!=null){
                         /**
                          * Set pagination layout
                          *
@@ -293,10 +306,18 @@ public class InTransitFragment extends Fragment implements View.OnClickListener,
              */
             @Override
             public void onFailure(Call<List<In_Transit>> call, Throwable t) {
-                if (t instanceof SocketTimeoutException) {
+                // the fragment has been destroyed (onDestroy)
+                if (call.isCanceled())
+                    return;
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < 2) {
                     Utilities.showToast(getActivity(), "Please check your internet connection.");
+                    // the retry opens its own dialog, so close the current one first
+                    if (inTransit_Dialog != null && inTransit_Dialog.isShowing()) {
+                        inTransit_Dialog.dismiss();
+                    }
                     getIn_Transit(pageNumber);
                 } else {
+                    timeoutRetries = 0;
                     Utilities.showToast(getActivity(), t.getMessage());
                     if(inTransit_Dialog.isShowing()){
                         inTransit_Dialog.dismiss();

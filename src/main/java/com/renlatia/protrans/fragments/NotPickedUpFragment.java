@@ -52,6 +52,8 @@ public class NotPickedUpFragment extends Fragment implements
     TextView not_pickedup_count,not_pickedup_date,not_pickedup_text;
     RecyclerView not_pickedup_recycle_view;
     private ProgressDialog not_Pickedup_Dialog;
+    // a request that timed out is sent again twice at most
+    private int timeoutRetries;
     Call<List<Not_Pickedup>> not_Pickedup_call;
     private ApiInterface apiService;
     DatabaseHelper helper;
@@ -80,6 +82,16 @@ public class NotPickedUpFragment extends Fragment implements
         Utilities.savePref(getActivity(), "Customer_NotPickedUp_PageNumber","0");
         return rootView;
     }
+
+    @Override
+    public void onDestroy() {
+        // an answer that came after this would find the fragment without its activity
+        if (not_Pickedup_call != null)
+            not_Pickedup_call.cancel();
+        if (not_Pickedup_Dialog != null && not_Pickedup_Dialog.isShowing())
+            not_Pickedup_Dialog.dismiss();
+        super.onDestroy();
+    }
     private void getNotPickedUp_Data(final int pageNumber)
     {
         if(!Utilities.callfromPullToRefresh_notpickedup) {
@@ -103,6 +115,7 @@ public class NotPickedUpFragment extends Fragment implements
         not_Pickedup_call.enqueue(new Callback<List<Not_Pickedup>>() {
             @Override
             public void onResponse(Call<List<Not_Pickedup>> call, Response<List<Not_Pickedup>> response) {
+                timeoutRetries = 0;
                 if(not_Pickedup_Dialog.isShowing()){
                     not_Pickedup_Dialog.dismiss();
                 }
@@ -162,7 +175,7 @@ public class NotPickedUpFragment extends Fragment implements
                         }catch (Exception e){
                             e.printStackTrace();
                         }
-                    } else {
+                    } else if (response.body() != null) {
                         if(response.body().size() < 50){
                             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 2.0f);
                             back_btn.setLayoutParams(llp);
@@ -207,11 +220,19 @@ public class NotPickedUpFragment extends Fragment implements
             }
             @Override
             public void onFailure(Call<List<Not_Pickedup>> call, Throwable t) {
-                if(t instanceof SocketTimeoutException){
+                // the fragment has been destroyed (onDestroy)
+                if (call.isCanceled())
+                    return;
+                if(t instanceof SocketTimeoutException && timeoutRetries++ < 2){
                     Utilities.showToast(getActivity(),"Please check your internet connection.");
+                    // the retry opens its own dialog, so close the current one first
+                    if (not_Pickedup_Dialog != null && not_Pickedup_Dialog.isShowing()) {
+                        not_Pickedup_Dialog.dismiss();
+                    }
                     getNotPickedUp_Data(pageNumber);
                 }else
                 {
+                    timeoutRetries = 0;
                     Utilities.showToast(getActivity(),t.getMessage());
                     if(not_Pickedup_Dialog.isShowing()){
                         not_Pickedup_Dialog.dismiss();

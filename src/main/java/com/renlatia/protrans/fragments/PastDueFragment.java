@@ -54,6 +54,8 @@ public class PastDueFragment extends Fragment implements View.OnClickListener, c
     private ApiInterface apiService;
     Call<List<PastDue>> Pastdue_call;
     private ProgressDialog pastdue_Dialog;
+    // a request that timed out is sent again twice at most
+    private int timeoutRetries;
     private boolean _hasLoadedOnce = false;
     private SwipeRefreshLayout pastdue_swipeContainer;
     private PastDueAdapter adapter;
@@ -85,6 +87,16 @@ public class PastDueFragment extends Fragment implements View.OnClickListener, c
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        // an answer that came after this would find the fragment without its activity
+        if (Pastdue_call != null)
+            Pastdue_call.cancel();
+        if (pastdue_Dialog != null && pastdue_Dialog.isShowing())
+            pastdue_Dialog.dismiss();
+        super.onDestroy();
+    }
+
     private void getPastDueData(int pageNumber) {
         if (!Utilities.callfromPullToRefresh_pastdue) {
             pastdue_Dialog.setMessage("Loading...");
@@ -111,6 +123,7 @@ public class PastDueFragment extends Fragment implements View.OnClickListener, c
         Pastdue_call.enqueue(new Callback<List<PastDue>>() {
             @Override
             public void onResponse(Call<List<PastDue>> call, final Response<List<PastDue>> response) {
+                timeoutRetries = 0;
                 if (pastdue_Dialog.isShowing()) {
                     pastdue_Dialog.dismiss();
                 }
@@ -185,7 +198,7 @@ public class PastDueFragment extends Fragment implements View.OnClickListener, c
                             }
 
 
-                        } else {
+                        } else if (response.body() != null) {
 
                             if (response.body().size() < 50) {
                                 LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 2);
@@ -241,10 +254,18 @@ public class PastDueFragment extends Fragment implements View.OnClickListener, c
 
             @Override
             public void onFailure(Call<List<PastDue>> call, Throwable t) {
-                if (t instanceof SocketTimeoutException) {
+                // the fragment has been destroyed (onDestroy)
+                if (call.isCanceled())
+                    return;
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < 2) {
                     Utilities.showToast(getActivity(), "Please check your internet connection.");
+                    // the retry opens its own dialog, so close the current one first
+                    if (pastdue_Dialog != null && pastdue_Dialog.isShowing()) {
+                        pastdue_Dialog.dismiss();
+                    }
                     getPastDueData(pageNumber);
                 } else {
+                    timeoutRetries = 0;
                     Utilities.showToast(getActivity(), t.getMessage());
                     if (pastdue_Dialog.isShowing()) {
                         pastdue_Dialog.dismiss();
