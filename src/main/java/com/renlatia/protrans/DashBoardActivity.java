@@ -77,6 +77,8 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     private ProgressDialog dashboard_Dialog;
     private Call<List<BillTo>> getbillCall;
     private Call<List<NotificationList>> notificationList;
+    // a request that timed out is sent again twice at most
+    private int billToRetries, dashboardRetries;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +99,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         getbillCall.enqueue(new Callback<List<BillTo>>() {
             @Override
             public void onResponse(Call<List<BillTo>> call, Response<List<BillTo>> response) {
+                billToRetries = 0;
 
                 if (response.body() != null && response.body().size() > 0) {
                     billList.clear();
@@ -121,10 +124,11 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<List<BillTo>> call, Throwable t) {
-                if (t instanceof SocketTimeoutException) {
+                if (t instanceof SocketTimeoutException && billToRetries++ < 2) {
                     Utilities.showToast(DashBoardActivity.this, "Please check your internet connection.");
                     getBillTo_Delails();
                 } else {
+                    billToRetries = 0;
                     Utilities.showToast(DashBoardActivity.this, t.getMessage());
                 }
             }
@@ -318,6 +322,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         Dasgboard_call.enqueue(new Callback<List<Dashboard>>() {
             @Override
             public void onResponse(Call<List<Dashboard>> call, Response<List<Dashboard>> response) {
+                dashboardRetries = 0;
                 if (dashboard_Dialog.isShowing()) {
                     dashboard_Dialog.dismiss();
                 }
@@ -335,12 +340,13 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<List<Dashboard>> call, Throwable t) {
-                if (t instanceof SocketTimeoutException) {
+                if (t instanceof SocketTimeoutException && dashboardRetries++ < 2) {
                     if (dashboard_Dialog.isShowing()) {
                         dashboard_Dialog.dismiss();
                     }
                     getDashboard();
                 } else {
+                    dashboardRetries = 0;
                     Utilities.showToast(DashBoardActivity.this, "Please check your internet connection");
                     if (dashboard_Dialog.isShowing()) {
                         dashboard_Dialog.dismiss();

@@ -100,6 +100,8 @@ public class EscalationActivity extends AppCompatActivity implements View.OnClic
 
     //Progress dialog used to showing the processing
     private ProgressDialog escalation_Dialog;
+    // a request that timed out is sent again twice at most
+    private int timeoutRetries;
 
     //retrofit client and interface
     private ApiInterface apiService;
@@ -151,6 +153,7 @@ public class EscalationActivity extends AppCompatActivity implements View.OnClic
         escalation_call.enqueue(new Callback<List<Escalation>>() {
             @Override
             public void onResponse(Call<List<Escalation>> call, Response<List<Escalation>> response) {
+                timeoutRetries = 0;
 
                 //dismissing progress dialog
                 if (escalation_Dialog.isShowing())
@@ -243,11 +246,12 @@ public class EscalationActivity extends AppCompatActivity implements View.OnClic
             public void onFailure(Call<List<Escalation>> call, Throwable t) {
 
                 //retry on timeout
-                if (t instanceof SocketTimeoutException) {
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < 2) {
                     Utilities.showToast(EscalationActivity.this,"Please check your internet connection.");
                     getEscalation();
 
                 } else {
+                    timeoutRetries = 0;
                     Utilities.showToast(EscalationActivity.this,t.getMessage());
                     if (escalation_Dialog.isShowing())
                     {
@@ -389,7 +393,7 @@ public class EscalationActivity extends AppCompatActivity implements View.OnClic
 
                 break;
             case R.id.phone_number:
-                if (!phone_number.getText().toString().equalsIgnoreCase("") ||phone_number.getText().toString().equalsIgnoreCase("Phone number : ")==true)
+                if (!phone_number.getText().toString().equalsIgnoreCase("") && phone_number.getText().toString().equalsIgnoreCase("Phone number : ")==false)
                 {
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
                     callIntent.setData(Uri.parse("tel:"+phone_number.getText().toString().split(":")[1]));
@@ -405,7 +409,7 @@ public class EscalationActivity extends AppCompatActivity implements View.OnClic
                 }
                 break;
             case R.id.call:
-                if (!phone_number.getText().toString().equalsIgnoreCase("") || phone_number.getText().toString().equalsIgnoreCase("Phone number : ")==true)
+                if (!phone_number.getText().toString().equalsIgnoreCase("") && phone_number.getText().toString().equalsIgnoreCase("Phone number : ")==false)
                 {
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
                     callIntent.setData(Uri.parse("tel:"+phone_number.getText().toString().split(":")[1]));
@@ -424,7 +428,7 @@ public class EscalationActivity extends AppCompatActivity implements View.OnClic
                 //send sms
             case R.id.message:
 
-                if (!phone_number.getText().toString().equalsIgnoreCase(""))
+                if (!phone_number.getText().toString().equalsIgnoreCase("") && phone_number.getText().toString().equalsIgnoreCase("Phone number : ")==false)
                 {
                     Intent intentsms = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"+phone_number.getText().toString().split(":")[1]));
                     if(shipment_Id != null && !shipment_Id.equalsIgnoreCase("")) {
@@ -436,7 +440,7 @@ public class EscalationActivity extends AppCompatActivity implements View.OnClic
                 break;
             case R.id.email:
                 //check is empty or not
-                if (!email.getText().toString().equalsIgnoreCase("") || email.getText().toString().equalsIgnoreCase("Email  : ")==true)
+                if (!email.getText().toString().equalsIgnoreCase("") && email.getText().toString().equalsIgnoreCase("Email Id : ")==false)
                 {
                     Intent emailIntent = new Intent(Intent.ACTION_SEND);
                     emailIntent.setType("plain/text");
@@ -450,7 +454,7 @@ public class EscalationActivity extends AppCompatActivity implements View.OnClic
                 break;
             case R.id.invoke_email:
 
-                if (!email.getText().toString().equalsIgnoreCase(""))
+                if (!email.getText().toString().equalsIgnoreCase("") && email.getText().toString().equalsIgnoreCase("Email Id : ")==false)
                 {
                     Intent emailIntent = new Intent(Intent.ACTION_SEND);
                     emailIntent.setType("plain/text");

@@ -85,6 +85,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         enq_sup_lyt.setVisibility(View.VISIBLE);
         customer_login_lyt.setVisibility(View.INVISIBLE);
         cancel_btn.setVisibility(View.INVISIBLE);
+        Utilities.loginFieldsVisible = false;
         search_shipment_edittext.setOnClickListener(this);
         search_shipment_go_txt = (TextView)findViewById(R.id.search_shipment_go_txt);
         search_shipment_go_txt.setOnClickListener(this);
@@ -274,7 +275,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         if (result != null) {
             if (result.getContents() == null) {
                 Toast.makeText(this, "Result Not Found", Toast.LENGTH_LONG).show();
-                finish();
 
             } else {
                 Utilities.isScanned = true;

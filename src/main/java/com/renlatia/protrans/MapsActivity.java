@@ -36,7 +36,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 + addMarker(googleMap, bounds, "Last known location: " + shipment.getLKL(), shipment.getLKLLat(), shipment.getLKLLong())
                 + addMarker(googleMap, bounds, "Destination: " + shipment.getDestination(), shipment.getDestLat(), shipment.getDestLong());
         if (markers > 0) {
-            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 100));
+            // sized by the screen: the map view may not be laid out yet
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(),
+                    getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, 100));
         }
     }
 

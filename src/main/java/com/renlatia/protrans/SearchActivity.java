@@ -92,6 +92,7 @@ public class SearchActivity extends KeyboardActivity implements View.OnClickList
             case R.id.search_shipment_go_txt:
                 if (!search_shipment_edittext.getText().toString().equalsIgnoreCase("")) {
                     Utilities.isScanned = true;
+                    mSID = null;
                     Intent shipmentdetail = new Intent(SearchActivity.this, ShipmentDetailActivity.class);
                     shipmentdetail.putExtra("Shipment_ID", search_shipment_edittext.getText().toString());
                     startActivity(shipmentdetail);
@@ -109,6 +110,7 @@ public class SearchActivity extends KeyboardActivity implements View.OnClickList
             case R.id.search_soft_btn:
                 if (!search_shipment_edittext.getText().toString().equalsIgnoreCase("")) {
                     Utilities.isScanned = true;
+                    mSID = null;
                     Intent shipmentdetail = new Intent(SearchActivity.this, ShipmentDetailActivity.class);
                     shipmentdetail.putExtra("Shipment_ID", search_shipment_edittext.getText().toString());
                     startActivity(shipmentdetail);

@@ -589,6 +589,7 @@ public class ShipmentDetailActivity extends BaseActivity implements View.OnClick
                             Log.d("Notification...", "Enabled");
                     } else {
                         Utilities.showToast(ShipmentDetailActivity.this, "Please try again");
+                        fromService = true;
                         mySwitch.setChecked(false);
                     }
                 }
@@ -641,8 +642,10 @@ public class ShipmentDetailActivity extends BaseActivity implements View.OnClick
                 if (Utilities.getBooleanPref(this, "HasLogged_In", false)) {
                     Intent escalation = new Intent(ShipmentDetailActivity.this, EscalationActivity.class);
                     escalation.putExtra("Shipment_ID", shipment_Id);
-                    escalation.putExtra("location", shipmentDataToMap.getLKL());
-                    Utilities.savePref(this, "location", shipmentDataToMap.getLKL());
+                    if (shipmentDataToMap != null) {
+                        escalation.putExtra("location", shipmentDataToMap.getLKL());
+                        Utilities.savePref(this, "location", shipmentDataToMap.getLKL());
+                    }
                     startActivity(escalation);
                     overridePendingTransition(R.anim.enter_from_right, R.anim.exit_from_right);
                 } else {

@@ -136,8 +136,12 @@ public class ShipmentHistory extends BaseActivity implements View.OnClickListene
                     //Dismmissing the progress dialog here
                     if (history_Dialog.isShowing())
                         history_Dialog.dismiss();
+                    Utilities.showToast(ShipmentHistory.this, "Please check your internet connection.");
                 }
             });
+        } else {
+            // without a shipment nothing is asked for, and nothing else would close the dialog
+            history_Dialog.dismiss();
         }
     }
 
@@ -195,8 +199,12 @@ public class ShipmentHistory extends BaseActivity implements View.OnClickListene
                     //Dismmissing the progress dialog here
                     if (history_Dialog.isShowing())
                         history_Dialog.dismiss();
+                    Utilities.showToast(ShipmentHistory.this, "Please check your internet connection.");
                 }
             });
+        } else {
+            // without a shipment nothing is asked for, and nothing else would close the dialog
+            history_Dialog.dismiss();
         }
     }
 
@@ -246,8 +254,10 @@ public class ShipmentHistory extends BaseActivity implements View.OnClickListene
 
         origin_txt = findViewById(R.id.origin_txt);
         scheduled_del_date_txt = findViewById(R.id.scheduled_del_date_txt);
-        origin_txt.setText(shipmentDetail_obj.getDestination());
-        scheduled_del_date_txt.setText(shipmentDetail_obj.getDueDate());
+        if (shipmentDetail_obj != null) {
+            origin_txt.setText(shipmentDetail_obj.getDestination());
+            scheduled_del_date_txt.setText(shipmentDetail_obj.getDueDate());
+        }
 
         tracking_detail_recy_view = findViewById(R.id.tracking_detail_recy_view);
 
@@ -303,7 +313,7 @@ public class ShipmentHistory extends BaseActivity implements View.OnClickListene
 
                 if (Utilities.getBooleanPref(ShipmentHistory.this, "HasLogged_In", false)) { // if the user has logged in, Navigating user to Raise an Escallation (Blank) screen.
                     Intent escalation = new Intent(this, EscalationActivity.class);
-                    escalation.putExtra("Shipment_ID", shipmentDetail_obj.getSId());
+                    escalation.putExtra("Shipment_ID", shipmentDetail_obj != null ? shipmentDetail_obj.getSId() : null);
                     escalation.putExtra("location", Utilities.getPref(ShipmentHistory.this, "location", ""));
                     startActivity(escalation);
                     overridePendingTransition(R.anim.enter_from_right, R.anim.exit_from_right);

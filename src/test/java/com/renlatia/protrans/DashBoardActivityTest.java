@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,6 +44,18 @@ public class DashBoardActivityTest extends AppTestCase {
         waitFor(() -> text(inTransit).equals("22"));
         assertEquals("Acme Supply - Dallas", text(dashboard.findViewById(R.id.billto_view)));
         assertEquals("0", text(dashboard.findViewById(R.id.delivered_value_tx)));
+    }
+
+    @Test
+    public void countsThatKeepTimingOutAreAskedForThreeTimesThenTheLoadingCloses() throws Exception {
+        Intent dashboard = signedIn("demo", "demo123");
+        useUnsteadyServer("null", "/ShipmentTracking/DashBoard");
+        Robolectric.buildActivity(DashBoardActivity.class, dashboard).setup();
+
+        // the unsteady server answers the bill-tos with null: the dialog offers "All" alone
+        pickBillTo("All");
+
+        waitForTimeoutsToEnd(3);
     }
 
     @Test

@@ -140,4 +140,22 @@ public class EscalationActivityTest extends AppTestCase {
         escalation.findViewById(R.id.phone_number).performClick();
         assertCalls(escalation, "2145550101");
     }
+
+    @Test
+    public void aContactWithoutPhoneOrEmailStartsNoCallMessageOrMail() throws Exception {
+        EscalationActivity escalation = fromDrawer();
+        escalation.findViewById(R.id.dropdown_lyt).performClick();
+        RecyclerView levels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.escalate_recycleview);
+        waitFor(() -> levels.getChildCount() == 3);
+        levels.getChildAt(2).performClick();
+        assertEquals("Ada Brooks", text(escalation, R.id.person_name));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+
+        for (int view : new int[]{R.id.phone_number, R.id.call, R.id.message, R.id.email, R.id.invoke_email}) {
+            escalation.findViewById(view).performClick();
+        }
+
+        assertNull(shadowOf(escalation).getNextStartedActivity());
+    }
 }

@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -26,6 +27,19 @@ public class LoginActivityTest extends AppTestCase {
         assertEquals(View.VISIBLE, fields.getVisibility());
         assertEquals(View.VISIBLE, login.findViewById(R.id.email_editText).getVisibility());
         assertEquals(View.VISIBLE, login.findViewById(R.id.password_editText).getVisibility());
+    }
+
+    @Test
+    public void afterTheScreenIsRecreatedSignInShowsTheFieldsAgain() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        screen.get().findViewById(R.id.sign_btn).performClick();
+
+        LoginActivity login = screen.recreate().get();
+        assertEquals(View.GONE, login.findViewById(R.id.login_fields_lyt).getVisibility());
+        login.findViewById(R.id.sign_btn).performClick();
+
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_fields_lyt).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.cancel_btn).getVisibility());
     }
 
     @Test

@@ -155,6 +155,22 @@ public class ShipmentDetailTest extends AppTestCase {
     }
 
     @Test
+    public void signedInEscalateWhenTheDetailsDidNotComeStillOpensTheContacts() throws Exception {
+        signIn("demo", "demo123");
+        useUnsteadyServer("null", "");
+        ShipmentDetailActivity detail = Robolectric.buildActivity(ShipmentDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShipmentDetailActivity.class).putExtra("Shipment_ID", "PT100005")).setup().get();
+        waitFor(() -> !loading());
+
+        detail.findViewById(R.id.escalate_btn_new).performClick();
+
+        Intent escalation = shadowOf(detail).getNextStartedActivity();
+        assertEquals(EscalationActivity.class.getName(), escalation.getComponent().getClassName());
+        assertEquals("PT100005", escalation.getStringExtra("Shipment_ID"));
+        assertNull(escalation.getStringExtra("location"));
+    }
+
+    @Test
     public void scanButtonStartsTheScannerAndItsResultOpensThatShipment() throws Exception {
         ShipmentDetailActivity detail = openDetail("PT100001");
 

@@ -7,12 +7,14 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.renlatia.protrans.ShipmentDetailTest.openDetail;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,5 +78,19 @@ public class ShipmentHistoryTest extends AppTestCase {
         ShipmentHistory none = openHistory("PT100006");
         waitFor(none::isFinishing);
         assertEquals("No history found for this shipment.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void historyOpenedBeforeTheDetailsCameShowsNoShipmentAndDoesNotHang() throws Exception {
+        useUnsteadyServer("null", "");
+        ShipmentDetailActivity detail = Robolectric.buildActivity(ShipmentDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShipmentDetailActivity.class).putExtra("Shipment_ID", "PT100001")).setup().get();
+        waitFor(() -> !loading());
+        detail.findViewById(R.id.go_to_history).performClick();
+
+        ShipmentHistory history = Robolectric.buildActivity(ShipmentHistory.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+
+        assertFalse(loading());
+        assertEquals("", text(history, R.id.origin_txt));
     }
 }

@@ -5,7 +5,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 public final class CameraUpdateFactory {
 
-    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int width, int height, int padding) {
         return new CameraUpdate(bounds, padding);
     }
 }
