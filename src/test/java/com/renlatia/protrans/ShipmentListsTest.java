@@ -4,16 +4,28 @@ import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renlatia.protrans.adapters.DeliveredTodayAdapter;
+import com.renlatia.protrans.adapters.DeliveringTodayAdapter;
+import com.renlatia.protrans.adapters.PastDueAdapter;
+import com.renlatia.protrans.models.Delivered_Today;
+import com.renlatia.protrans.models.Delivering_Today;
+import com.renlatia.protrans.models.PastDue;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +95,29 @@ public class ShipmentListsTest extends AppTestCase {
         assertEquals("PT100002", detail.getStringExtra("Shipment_ID"));
     }
 
+    @Test
+    public void rowWithoutShipmentIdOpensNothingNewOrRecycled() throws Exception {
+        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        PastDue pastDue = new PastDue();
+        pastDue.setSid("PT100001");
+        Delivered_Today delivered = new Delivered_Today();
+        delivered.setSid("PT100004");
+        Delivering_Today delivering = new Delivering_Today();
+        delivering.setSid("PT100003");
+        for (RecyclerView.Adapter adapter : new RecyclerView.Adapter[] {
+                new PastDueAdapter(activity, Arrays.asList(pastDue, new PastDue())),
+                new DeliveredTodayAdapter(activity, Arrays.asList(delivered, new Delivered_Today())),
+                new DeliveringTodayAdapter(activity, Arrays.asList(delivering, new Delivering_Today()))}) {
+            RecyclerView.ViewHolder row = newRow(activity, adapter);
+            adapter.onBindViewHolder(row, 1);
+            row.itemView.performClick();
+            adapter.onBindViewHolder(row, 0);
+            adapter.onBindViewHolder(row, 1);
+            row.itemView.performClick();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
     // Signs in as demo, picks "All" and taps a dashboard tile; opens the lists screen that the tile starts
     private static TabsHomeActivity openTile(int tile) throws Exception {
         DashBoardActivity dashboard = signIn("demo", "demo123");
@@ -90,6 +125,14 @@ public class ShipmentListsTest extends AppTestCase {
         dashboard.findViewById(tile).performClick();
         Intent tabs = shadowOf(dashboard).getNextStartedActivity();
         return Robolectric.buildActivity(TabsHomeActivity.class, tabs).setup().get();
+    }
+
+    // A new row of the adapter, made for a list in this activity, as a list screen makes its rows
+    private static RecyclerView.ViewHolder newRow(AppCompatActivity activity, RecyclerView.Adapter adapter) {
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        activity.setContentView(list);
+        return adapter.onCreateViewHolder(list, 0);
     }
 
     // The shown tab's list (each tab has its own back_btn and next_btn)

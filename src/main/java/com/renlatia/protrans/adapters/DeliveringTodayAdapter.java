@@ -99,10 +99,14 @@ public class DeliveringTodayAdapter extends RecyclerView.Adapter<DeliveringToday
 			holder.eta_txt.setText(shipment.getETA());
 		if (shipment.getSid() != null)
 			holder.shipment_item.setContentDescription(shipment.getSid());
+		else
+			holder.shipment_item.setContentDescription(null);
 
 		holder.shipment_item.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (v.getContentDescription() == null)
+					return;
 				Utilities.isScanned=false;
 				Intent shipmentdetail = new Intent(mContext, ShipmentDetailActivity.class);
 				shipmentdetail.putExtra("Shipment_ID", v.getContentDescription().toString());

@@ -115,9 +115,15 @@ public class HotAdapter extends RecyclerView.Adapter<HotAdapter.ViewHolder> {
         if(shipment.getSid() != null) {
             holder.shipment_item.setContentDescription(shipment.getSid());
         }
+        else{
+            holder.shipment_item.setContentDescription(null);
+        }
         holder.shipment_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(v.getContentDescription() == null) {
+                    return;
+                }
                 Utilities.isScanned = false;
                 Intent shipmentdetail = new Intent(mContext, ShipmentDetailActivity.class);
                 shipmentdetail.putExtra("Shipment_ID",v.getContentDescription().toString());

@@ -85,9 +85,15 @@ public class NotPickedupAdapter extends RecyclerView.Adapter<NotPickedupAdapter.
         if(shipment.getSId() != null) {
             holder.shipment_item.setContentDescription(shipment.getSId());
         }
+        else{
+            holder.shipment_item.setContentDescription(null);
+        }
         holder.shipment_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(v.getContentDescription() == null) {
+                    return;
+                }
                 Utilities.isScanned = false;
                 Intent shipmentdetail = new Intent(mContext, ShipmentDetailActivity.class);
                 shipmentdetail.putExtra("Shipment_ID",v.getContentDescription().toString());

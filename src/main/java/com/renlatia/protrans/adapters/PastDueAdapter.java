@@ -147,11 +147,19 @@ public class PastDueAdapter extends RecyclerView.Adapter<PastDueAdapter.ViewHold
         {
             holder.shipment_item.setContentDescription(shipment.getSid());
         }
+        else
+        {
+            holder.shipment_item.setContentDescription(null);
+        }
 
         holder.shipment_item.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view) {
+                if (view.getContentDescription() == null)
+                {
+                    return;
+                }
                 Utilities.isScanned=false;
                 Intent shipmentdetail=new Intent(mContext,ShipmentDetailActivity.class);
                 shipmentdetail.putExtra("Shipment_ID",view.getContentDescription().toString());
