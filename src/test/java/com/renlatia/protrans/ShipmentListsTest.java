@@ -1,6 +1,7 @@
 package com.renlatia.protrans;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -9,19 +10,24 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.renlatia.protrans.adapters.DeliveredTodayAdapter;
 import com.renlatia.protrans.adapters.DeliveringTodayAdapter;
+import com.renlatia.protrans.adapters.InTransitAdapter;
 import com.renlatia.protrans.adapters.PastDueAdapter;
 import com.renlatia.protrans.models.Delivered_Today;
 import com.renlatia.protrans.models.Delivering_Today;
+import com.renlatia.protrans.models.In_Transit;
 import com.renlatia.protrans.models.PastDue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -115,6 +121,29 @@ public class ShipmentListsTest extends AppTestCase {
             adapter.onBindViewHolder(row, 1);
             row.itemView.performClick();
             assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void recycledRowStopsTheProgressAnimationOfItsPreviousShipment() throws Exception {
+        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        ShadowChoreographer.setPaused(true); // frames only as the clock advances, so animations take their time
+        Delivered_Today delivered = new Delivered_Today();
+        delivered.setMilesProgress("80");
+        In_Transit inTransit = new In_Transit();
+        inTransit.setMilesProgress("80");
+        Delivering_Today delivering = new Delivering_Today();
+        delivering.setMilesProgress("80");
+        for (RecyclerView.Adapter adapter : new RecyclerView.Adapter[] {
+                new DeliveredTodayAdapter(activity, Arrays.asList(delivered, new Delivered_Today())),
+                new InTransitAdapter(activity, Arrays.asList(inTransit, new In_Transit())),
+                new DeliveringTodayAdapter(activity, Arrays.asList(delivering, new Delivering_Today()))}) {
+            RecyclerView.ViewHolder row = newRow(activity, adapter);
+            adapter.onBindViewHolder(row, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            adapter.onBindViewHolder(row, 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(0, ((SeekBar) row.itemView.findViewById(R.id.black_seekbar)).getProgress());
         }
     }
 

@@ -69,10 +69,14 @@ public class DeliveringTodayAdapter extends RecyclerView.Adapter<DeliveringToday
 					break;
 			}
 		}
+		// A reused row may still be animating the progress of the shipment it showed before
+		if (holder.seekbar_anim != null)
+			holder.seekbar_anim.cancel();
 		if(shipment.getMilesProgress()!=null && !shipment.getMilesProgress().equalsIgnoreCase("")){
 			int pValue = (int)(Math.ceil(Float.parseFloat(shipment.getMilesProgress())));
 
 			ValueAnimator anim = ValueAnimator.ofInt(0, pValue);
+			holder.seekbar_anim = anim;
 			anim.setDuration(2000);
 			anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
@@ -132,6 +136,7 @@ public class DeliveringTodayAdapter extends RecyclerView.Adapter<DeliveringToday
 		CardView shipment_item;
 		private SeekBar black_seekbar;
 		TextView seekbar_text;
+		ValueAnimator seekbar_anim;
 
 
 		public ViewHolder(View view){

@@ -70,10 +70,14 @@ public class DeliveringTomorrowAdapter extends RecyclerView.Adapter<DeliveringTo
 					break;
 			}
 		}
+		// A reused row may still be animating the progress of the shipment it showed before
+		if (holder.seekbar_anim != null)
+			holder.seekbar_anim.cancel();
 		if(shipment.getMilesProgress()!=null && !shipment.getMilesProgress().equalsIgnoreCase("")){
 			int pValue = (int)(Math.ceil(Float.parseFloat(shipment.getMilesProgress())));
 
 			ValueAnimator anim = ValueAnimator.ofInt(0, pValue);
+			holder.seekbar_anim = anim;
 			anim.setDuration(2000);
 			anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
@@ -130,6 +134,7 @@ public class DeliveringTomorrowAdapter extends RecyclerView.Adapter<DeliveringTo
 		CardView shipment_item;
 		private SeekBar black_seekbar;
 		TextView seekbar_text;
+		ValueAnimator seekbar_anim;
 
 		public ViewHolder(View view){
 			super(view);

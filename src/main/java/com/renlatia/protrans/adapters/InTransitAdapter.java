@@ -77,11 +77,16 @@ public class InTransitAdapter extends RecyclerView.Adapter<InTransitAdapter.View
 
             }
         }
+        // A reused row may still be animating the progress of the shipment it showed before
+        if(holder.seekbar_anim != null) {
+            holder.seekbar_anim.cancel();
+        }
         if(shipment.getMilesProgress() != null && !shipment.getMilesProgress().equalsIgnoreCase("")) {
 
             int pValue = (int) Math.ceil(Float.parseFloat(shipment.getMilesProgress()));
 
             ValueAnimator anim = ValueAnimator.ofInt(0,pValue);
+            holder.seekbar_anim = anim;
             anim.setDuration(2000);
             anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -151,6 +156,7 @@ public class InTransitAdapter extends RecyclerView.Adapter<InTransitAdapter.View
         CardView shipment_item;
         private SeekBar black_seekbar;
         TextView seekbar_text;
+        ValueAnimator seekbar_anim;
         public ViewHolder(View view) {
             super(view);
             color_view = view.findViewById(R.id.color_view);

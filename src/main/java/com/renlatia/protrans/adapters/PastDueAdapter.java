@@ -33,6 +33,7 @@ public class PastDueAdapter extends RecyclerView.Adapter<PastDueAdapter.ViewHold
         CardView shipment_item;
         private SeekBar black_seekbar;
         View color_view;
+        ValueAnimator seekbar_anim;
         public ViewHolder(View view)
         {
             super(view);
@@ -100,12 +101,18 @@ public class PastDueAdapter extends RecyclerView.Adapter<PastDueAdapter.ViewHold
         }
 
 
+        // A reused row may still be animating the progress of the shipment it showed before
+        if (holder.seekbar_anim != null)
+        {
+            holder.seekbar_anim.cancel();
+        }
      if(shipment.getMilesProgress() != null && !shipment.getMilesProgress().equalsIgnoreCase("")){
 
          int pValue = (int) Math.ceil(Float.parseFloat(shipment.getMilesProgress()));
 
          // Animate the progress bar from 0 up to the rounded-up percentage
          ValueAnimator anim = ValueAnimator.ofInt(0, pValue);
+         holder.seekbar_anim = anim;
          anim.setDuration(2000);
          anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
              @Override
