@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -89,6 +90,14 @@ public abstract class AppTestCase {
             }
         }
         fail("no bill-to " + name);
+    }
+
+    // A new row of the adapter, made for a list in this activity, as a screen makes its rows
+    protected static RecyclerView.ViewHolder newRow(Activity activity, RecyclerView.Adapter adapter) {
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        activity.setContentView(list);
+        return adapter.onCreateViewHolder(list, 0);
     }
 
     // The text of the TextView with this id, in a screen or in a row

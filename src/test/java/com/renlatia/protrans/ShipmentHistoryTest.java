@@ -2,14 +2,21 @@ package com.renlatia.protrans;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.renlatia.protrans.adapters.shipmentHistoryAdapter;
+import com.renlatia.protrans.models.ShipmentHistoryModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static com.renlatia.protrans.ShipmentDetailTest.openDetail;
 import static org.junit.Assert.assertEquals;
@@ -76,5 +83,19 @@ public class ShipmentHistoryTest extends AppTestCase {
         ShipmentHistory none = openHistory("PT100006");
         waitFor(none::isFinishing);
         assertEquals("No history found for this shipment.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recycledRowShowsNothingOfAnotherEntry() throws Exception {
+        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        ShipmentHistoryModel pickedUp = new Gson().fromJson(
+                "{'Date':'03/04/2024 09:10:00 AM CST','Status':'Picked Up','Location':'Dallas, TX'}", ShipmentHistoryModel.class);
+        RecyclerView.Adapter adapter = new shipmentHistoryAdapter(activity, Arrays.asList(pickedUp, new ShipmentHistoryModel()));
+        RecyclerView.ViewHolder row = newRow(activity, adapter);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", text(row.itemView, R.id.shipment_date));
+        assertEquals("", text(row.itemView, R.id.shipment_activity));
+        assertEquals("", text(row.itemView, R.id.shipment_location));
     }
 }

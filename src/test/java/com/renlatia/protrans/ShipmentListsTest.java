@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -154,14 +153,6 @@ public class ShipmentListsTest extends AppTestCase {
         dashboard.findViewById(tile).performClick();
         Intent tabs = shadowOf(dashboard).getNextStartedActivity();
         return Robolectric.buildActivity(TabsHomeActivity.class, tabs).setup().get();
-    }
-
-    // A new row of the adapter, made for a list in this activity, as a list screen makes its rows
-    private static RecyclerView.ViewHolder newRow(AppCompatActivity activity, RecyclerView.Adapter adapter) {
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        activity.setContentView(list);
-        return adapter.onCreateViewHolder(list, 0);
     }
 
     // The shown tab's list (each tab has its own back_btn and next_btn)

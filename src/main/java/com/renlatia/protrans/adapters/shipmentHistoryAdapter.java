@@ -78,13 +78,25 @@ public class shipmentHistoryAdapter extends RecyclerView.Adapter<shipmentHistory
                 holder.shipment_date.setText(Html.fromHtml("<body>" + tm[0] + "<br/>" + "<small>" +tm[1]+" "+tm[2]+" "+tm[3]+"</small>" + "</body>"));
             }
         }
+        else
+        {
+            holder.shipment_date.setText("");
+        }
         if (shipment_his.getStatus() != null)
         {
             holder.shipment_activity.setText(shipment_his.getStatus());
         }
+        else
+        {
+            holder.shipment_activity.setText("");
+        }
         if (shipment_his.getLocation() != null)
         {
             holder.shipment_location.setText(shipment_his.getLocation());
+        }
+        else
+        {
+            holder.shipment_location.setText("");
         }
     }
 
