@@ -91,6 +91,7 @@ public class DeliveredTodayAdapter extends RecyclerView.Adapter<DeliveredTodayAd
 			anim.start();
 		}else{
 			holder.black_seekbar.setProgress(0);
+			holder.seekbar_text.setText("");
 		}
 
 		if (shipment.getSid() != null)

@@ -89,6 +89,7 @@ public class DeliveringTodayAdapter extends RecyclerView.Adapter<DeliveringToday
 			anim.start();
 		}else{
 			holder.black_seekbar.setProgress(0);
+			holder.seekbar_text.setText("");
 		}
 
 		if (shipment.getSid() != null)

@@ -90,6 +90,7 @@ public class DeliveringTomorrowAdapter extends RecyclerView.Adapter<DeliveringTo
 			anim.start();
 		}else{
 			holder.black_seekbar.setProgress(0);
+			holder.seekbar_text.setText("");
 		}
 		if (shipment.getSid() != null)
 			holder.shipment_id.setText(shipment.getSid());

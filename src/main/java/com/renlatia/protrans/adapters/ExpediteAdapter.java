@@ -101,6 +101,7 @@ public class ExpediteAdapter extends RecyclerView.Adapter<ExpediteAdapter.ViewHo
         }
         else{
             holder.black_seekbar.setProgress(0);
+            holder.seekbar_text.setText("");
         }
         if(shipment.getSid() != null) {
             holder.shipment_id.setText(shipment.getSid());

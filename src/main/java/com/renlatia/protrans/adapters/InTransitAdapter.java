@@ -101,6 +101,7 @@ public class InTransitAdapter extends RecyclerView.Adapter<InTransitAdapter.View
         }
         else{
             holder.black_seekbar.setProgress(0);
+            holder.seekbar_text.setText("");
         }
         if(shipment.getSid() != null) {
             holder.shipment_id.setText(shipment.getSid());

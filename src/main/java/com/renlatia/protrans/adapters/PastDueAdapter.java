@@ -127,6 +127,7 @@ public class PastDueAdapter extends RecyclerView.Adapter<PastDueAdapter.ViewHold
 
         }else{
             holder.black_seekbar.setProgress(0);
+            holder.seekbar_text.setText("");
         }
 
 
