@@ -101,7 +101,7 @@ public class ShipmentListsTest extends AppTestCase {
     }
 
     @Test
-    public void rowWithoutShipmentIdOpensNothingNewOrRecycled() throws Exception {
+    public void rowWithoutShipmentIdOpensNothingAndShowsNoOtherId() throws Exception {
         AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
         PastDue pastDue = new PastDue();
         pastDue.setSid("PT100001");
@@ -120,6 +120,7 @@ public class ShipmentListsTest extends AppTestCase {
             adapter.onBindViewHolder(row, 1);
             row.itemView.performClick();
             assertNull(shadowOf(activity).getNextStartedActivity());
+            assertEquals("", text(row.itemView, R.id.shipment_id));
         }
     }
 

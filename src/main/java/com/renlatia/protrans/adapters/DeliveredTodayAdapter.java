@@ -96,6 +96,8 @@ public class DeliveredTodayAdapter extends RecyclerView.Adapter<DeliveredTodayAd
 
 		if (shipment.getSid() != null)
 			holder.shipment_id.setText(shipment.getSid());
+		else
+			holder.shipment_id.setText("");
 		if (shipment.getRefNumber() != null)
 			holder.ref_no.setText(shipment.getRefNumber());
 		if (shipment.getLocation() != null)

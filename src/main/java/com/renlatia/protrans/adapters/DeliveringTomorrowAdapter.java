@@ -94,6 +94,8 @@ public class DeliveringTomorrowAdapter extends RecyclerView.Adapter<DeliveringTo
 		}
 		if (shipment.getSid() != null)
 			holder.shipment_id.setText(shipment.getSid());
+		else
+			holder.shipment_id.setText("");
 		if (shipment.getRefNumber() != null)
 			holder.ref_no.setText(shipment.getRefNumber());
 		if (shipment.getRecipient() != null)

@@ -106,6 +106,9 @@ public class InTransitAdapter extends RecyclerView.Adapter<InTransitAdapter.View
         if(shipment.getSid() != null) {
             holder.shipment_id.setText(shipment.getSid());
         }
+        else{
+            holder.shipment_id.setText("");
+        }
         if(shipment.getRefNumber() != null) {
             holder.ref_no.setText(shipment.getRefNumber());
         }

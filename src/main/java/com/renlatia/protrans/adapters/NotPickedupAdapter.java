@@ -68,6 +68,9 @@ public class NotPickedupAdapter extends RecyclerView.Adapter<NotPickedupAdapter.
         if(shipment.getSId() != null) {
             holder.shipment_id.setText(shipment.getSId());
         }
+        else{
+            holder.shipment_id.setText("");
+        }
         if(shipment.getRefNumber() != null) {
             holder.ref_no.setText(shipment.getRefNumber());
         }

@@ -135,6 +135,10 @@ public class PastDueAdapter extends RecyclerView.Adapter<PastDueAdapter.ViewHold
         {
             holder.shipment_id.setText(shipment.getSid());
         }
+        else
+        {
+            holder.shipment_id.setText("");
+        }
         if (shipment.getRefNumber() != null)
         {
             holder.ref_no.setText(shipment.getRefNumber());
