@@ -77,11 +77,16 @@ public class HotAdapter extends RecyclerView.Adapter<HotAdapter.ViewHolder> {
 
             }
         }
+        // A reused row may still be animating the progress of the shipment it showed before
+        if(holder.seekbar_anim != null) {
+            holder.seekbar_anim.cancel();
+        }
         if(shipment.getMilesProgress() != null && !shipment.getMilesProgress().equalsIgnoreCase("")) {
 
             int pValue = (int) Math.ceil(Float.parseFloat(shipment.getMilesProgress()));
 
             ValueAnimator anim = ValueAnimator.ofInt(0,pValue);
+            holder.seekbar_anim = anim;
             anim.setDuration(2000);
             anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -96,9 +101,13 @@ public class HotAdapter extends RecyclerView.Adapter<HotAdapter.ViewHolder> {
         }
         else{
             holder.black_seekbar.setProgress(0);
+            holder.seekbar_text.setText("");
         }
         if(shipment.getSid() != null) {
             holder.shipment_id.setText(shipment.getSid());
+        }
+        else{
+            holder.shipment_id.setText("");
         }
         if(shipment.getRefNumber() != null) {
             holder.ref_no.setText(shipment.getRefNumber());
@@ -115,9 +124,15 @@ public class HotAdapter extends RecyclerView.Adapter<HotAdapter.ViewHolder> {
         if(shipment.getSid() != null) {
             holder.shipment_item.setContentDescription(shipment.getSid());
         }
+        else{
+            holder.shipment_item.setContentDescription(null);
+        }
         holder.shipment_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(v.getContentDescription() == null) {
+                    return;
+                }
                 Utilities.isScanned = false;
                 Intent shipmentdetail = new Intent(mContext, ShipmentDetailActivity.class);
                 shipmentdetail.putExtra("Shipment_ID",v.getContentDescription().toString());
@@ -145,6 +160,7 @@ public class HotAdapter extends RecyclerView.Adapter<HotAdapter.ViewHolder> {
         CardView shipment_item;
         private SeekBar black_seekbar;
         TextView seekbar_text;
+        ValueAnimator seekbar_anim;
         public ViewHolder(View view) {
             super(view);
             color_view = view.findViewById(R.id.color_view);

@@ -68,6 +68,9 @@ public class NotPickedupAdapter extends RecyclerView.Adapter<NotPickedupAdapter.
         if(shipment.getSId() != null) {
             holder.shipment_id.setText(shipment.getSId());
         }
+        else{
+            holder.shipment_id.setText("");
+        }
         if(shipment.getRefNumber() != null) {
             holder.ref_no.setText(shipment.getRefNumber());
         }
@@ -85,9 +88,15 @@ public class NotPickedupAdapter extends RecyclerView.Adapter<NotPickedupAdapter.
         if(shipment.getSId() != null) {
             holder.shipment_item.setContentDescription(shipment.getSId());
         }
+        else{
+            holder.shipment_item.setContentDescription(null);
+        }
         holder.shipment_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(v.getContentDescription() == null) {
+                    return;
+                }
                 Utilities.isScanned = false;
                 Intent shipmentdetail = new Intent(mContext, ShipmentDetailActivity.class);
                 shipmentdetail.putExtra("Shipment_ID",v.getContentDescription().toString());
