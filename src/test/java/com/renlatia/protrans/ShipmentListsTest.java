@@ -182,10 +182,7 @@ public class ShipmentListsTest extends AppTestCase {
 
         screen.pause().stop().destroy();
 
-        int asked = slowRequests.get();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(asked, slowRequests.get());
+        waitForTimeoutsToEnd(slowRequests.get());
     }
 
     // Signs in as demo, picks "All" and taps a dashboard tile; answers the lists screen that the tile starts
