@@ -166,17 +166,17 @@ public class SearchActivity extends KeyboardActivity implements View.OnClickList
         }
 
         if (isLoggedIn.equalsIgnoreCase("withLogin")) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 message.setText(Html.fromHtml("<body><p><center>Invalid Tracking Number</center></p><br/>" +
-                        "<p><center>or</center></p><br/><p><center>Shipment Delivered/Closed</center></p></p</body>", 0));
+                        "<p><center>or</center></p><br/><p><center>Shipment Delivered/Closed</center></p></p</body>", Html.FROM_HTML_MODE_LEGACY));
             } else {
                 message.setText(Html.fromHtml("<body><p><center>Invalid Tracking Number</center></p><br/>" +
                         "<p><center>or</center></p><br/><p><center>Shipment Delivered/Closed</center></p></body>"));
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 message.setText(Html.fromHtml("<body><p><center>Invalid Tracking Number</center></p><br/>" +
-                        "<p><center>or</center></p><br/><p><center>Shipment Delivered/Closed</center></p></p</body>", 0));
+                        "<p><center>or</center></p><br/><p><center>Shipment Delivered/Closed</center></p></p</body>", Html.FROM_HTML_MODE_LEGACY));
             } else {
                 message.setText(Html.fromHtml("<body><p><center>Invalid Tracking Number</center></p><br/>" +
                         "<p><center>or</center></p><br/><p><center>Shipment Delivered/Closed</center></p></body>"));

@@ -165,7 +165,7 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
                             delivered_today_recycle_view.scrollToPosition(previous_count);
 
 
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             delivered_today_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">"+deliveredTodayList.size()+"/"+deliveredTodayList.get(0).getTotal()+"</font></b>)</body>",Html.FROM_HTML_MODE_LEGACY));
                         }
                         else {
@@ -216,7 +216,7 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
                         adapter.notifyDataSetChanged();
 
                         if(response.body().size()>0) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 delivered_today_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + deliveredTodayList.size() + "/" + deliveredTodayList.get(0).getTotal() + "</font></b>)</body>", Html.FROM_HTML_MODE_LEGACY));
                             } else {
                                 delivered_today_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + deliveredTodayList.size() + "/" + deliveredTodayList.get(0).getTotal() + "</font></b>)</body>"));
@@ -224,7 +224,7 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
                         }
                         else
                         {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 delivered_today_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + deliveredTodayList.size() + "</font></b>)</body>", Html.FROM_HTML_MODE_LEGACY));
                             } else {
                                 delivered_today_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + deliveredTodayList.size() + "</font></b>)</body>"));

@@ -173,7 +173,7 @@ public class HotFragment extends Fragment implements View.OnClickListener, callS
                             }
 
                             // Using this for font(text) block
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 hot_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + hotList.size() + "/" + hotList.get(0).getTotal() + "</font></b>)</body>", Html.FROM_HTML_MODE_LEGACY));
                             } else {
                                 hot_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + hotList.size() + "/" + hotList.get(0).getTotal() + "</font></b>)</body>"));
@@ -219,13 +219,13 @@ public class HotFragment extends Fragment implements View.OnClickListener, callS
 
                             // Using this for font(text) block
                             if (response.body().size() > 0) {
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     hot_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + hotList.size() + "/" + hotList.get(0).getTotal() + "</font></b>)</body>", Html.FROM_HTML_MODE_LEGACY));
                                 } else {
                                     hot_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + hotList.size() + "/" + hotList.get(0).getTotal() + "</font></b>)</body>"));
                                 }
                             } else {
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     hot_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + hotList.size() + "</font></b>)</body>", Html.FROM_HTML_MODE_LEGACY));
                                 } else {
                                     hot_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + hotList.size() + "</font></b>)</body>"));

@@ -219,7 +219,7 @@ public class InTransitFragment extends Fragment implements View.OnClickListener,
                      * arrange data based number and string format
                      */
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            in_transit_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + intransitList.size()+ "/" + intransitList.get(0).getTotal()+"</font></b>)</body>", 0));
+                            in_transit_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + intransitList.size()+ "/" + intransitList.get(0).getTotal()+"</font></b>)</body>", Html.FROM_HTML_MODE_LEGACY));
                         } else {
                             in_transit_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + intransitList.size()+ "/" + intransitList.get(0).getTotal()+"</font></b>)</body>"));
                         }
@@ -279,13 +279,13 @@ public class InTransitFragment extends Fragment implements View.OnClickListener,
                      */
                         if (response.body().size()>0){
                             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                in_transit_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + intransitList.size()+ "/" + intransitList.get(0).getTotal()+"</font></b>)</body>", 0));
+                                in_transit_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + intransitList.size()+ "/" + intransitList.get(0).getTotal()+"</font></b>)</body>", Html.FROM_HTML_MODE_LEGACY));
                             } else {
                                 in_transit_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + intransitList.size()+ "/" + intransitList.get(0).getTotal()+"</font></b>)</body>"));
                             }
                         }else{
                             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                in_transit_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + intransitList.size() +"</font></b>)</body>", 0));
+                                in_transit_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + intransitList.size() +"</font></b>)</body>", Html.FROM_HTML_MODE_LEGACY));
                             } else {
                                 in_transit_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + intransitList.size() +"</font></b>)</body>"));
                             }
