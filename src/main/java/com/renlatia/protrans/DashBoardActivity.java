@@ -27,7 +27,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.renlatia.protrans.adapters.BilltoAdapter;
 import com.renlatia.protrans.customViews.BadgeDrawable;
 import com.renlatia.protrans.interfaces.CloseBillToDialog;
@@ -186,10 +185,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("Device", "Android");
         jsonObject.addProperty("DeviceToken", Utilities.getFCM_TOKEN(this, "FCM_Token", ""));
-        String jsonString = jsonObject.toString(); //This line converts the object into String format
-        JsonParser parser = new JsonParser();
-        JsonObject JsonString = parser.parse(jsonString).getAsJsonObject(); // This line converts the String into JSON format
-        notificationList = apiService.getListOfNotifications(data, JsonString);
+        notificationList = apiService.getListOfNotifications(data, jsonObject);
         notificationList.enqueue(new Callback<List<NotificationList>>() {
             @Override
             public void onResponse(Call<List<NotificationList>> call, Response<List<NotificationList>> response) {

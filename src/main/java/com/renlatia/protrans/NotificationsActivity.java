@@ -10,7 +10,6 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.renlatia.protrans.adapters.NotificationsAdapter;
 import com.renlatia.protrans.models.NotificationList;
 import com.renlatia.protrans.networkcall.ApiClient;
@@ -73,12 +72,8 @@ public class NotificationsActivity extends AppCompatActivity {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("Device", "Android");
         jsonObject.addProperty("DeviceToken", Utilities.getFCM_TOKEN(NotificationsActivity.this, "FCM_Token", ""));
-        String jsonString = jsonObject.toString();
 
-        JsonParser parser = new JsonParser();
-        JsonObject JsonString = parser.parse(jsonString).getAsJsonObject();
-
-        notificationList = apiService.getListOfNotifications(data,JsonString);
+        notificationList = apiService.getListOfNotifications(data,jsonObject);
         notificationList.enqueue(new Callback<List<NotificationList>>() {
             @Override
             public void onResponse(Call<List<NotificationList>> call, Response<List<NotificationList>> response) {

@@ -30,7 +30,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.renlatia.protrans.models.DetailsData;
@@ -571,11 +570,8 @@ public class ShipmentDetailActivity extends BaseActivity implements View.OnClick
 
             String data = "Bearer " + Utilities.getPref(ShipmentDetailActivity.this, "access_token", "");
 
-            String jsonString = jsonObject.toString();
-            JsonParser parser = new JsonParser();
-            JsonObject JsonString = parser.parse(jsonString).getAsJsonObject();
 
-            regNotification = apiService.registerForNotification(data, JsonString);
+            regNotification = apiService.registerForNotification(data, jsonObject);
             regNotification.enqueue(new Callback<Integer>() {
                 @Override
                 public void onResponse(Call<Integer> call, Response<Integer> response) {

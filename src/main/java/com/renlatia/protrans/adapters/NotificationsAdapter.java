@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.renlatia.protrans.R;
 import com.renlatia.protrans.ShipmentDetailActivity;
 import com.renlatia.protrans.Utilities;
@@ -84,10 +83,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                     jsonObject.addProperty("ShipmentId", "");
                 }
                 jsonObject.addProperty("DeviceToken", Utilities.getFCM_TOKEN(mContext,"FCM_Token",""));
-                String jsonString = jsonObject.toString();
-                JsonParser parser = new JsonParser();
-                JsonObject JsonString = parser.parse(jsonString).getAsJsonObject();
-                delete_notification= apiService.deleteNotificationshipment(data, JsonString);
+                delete_notification= apiService.deleteNotificationshipment(data, jsonObject);
                 delete_notification.enqueue(new Callback<List<String>>()
                 {
                     @Override

@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.table.TableUtils;
 import com.renlatia.protrans.R;
@@ -110,11 +109,8 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
         jsonObject.addProperty("PageNumber", pageNumber);
         jsonObject.addProperty("BillToId", Utilities.getPref(getActivity(), "BilltoId_Customer", ""));
 
-        String jsonString = jsonObject.toString();
-        JsonParser parser = new JsonParser();
-        JsonObject JsonString = parser.parse(jsonString).getAsJsonObject();
 
-        deliverdtdy_call = apiService.getDeliveredtoday(data,JsonString);
+        deliverdtdy_call = apiService.getDeliveredtoday(data,jsonObject);
         deliverdtdy_call.enqueue(new Callback<List<Delivered_Today>>() {
             @Override
             public void onResponse(Call<List<Delivered_Today>> call, Response<List<Delivered_Today>> response) {

@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.table.TableUtils;
 import com.renlatia.protrans.R;
@@ -132,11 +131,8 @@ public class DeliveringTodayFragment extends Fragment implements View.OnClickLis
         jsonObject.addProperty("PageNumber", pageNumber);
         jsonObject.addProperty("BillToId", Utilities.getPref(getActivity(), "BilltoId_Customer", ""));
 
-        String jsonString = jsonObject.toString();
-        JsonParser parser = new JsonParser();
-        JsonObject JsonString = parser.parse(jsonString).getAsJsonObject();
 
-        deliveringToday_call = apiService.getDeliveringToday(data, JsonString);
+        deliveringToday_call = apiService.getDeliveringToday(data, jsonObject);
         deliveringToday_call.enqueue(new Callback<List<Delivering_Today>>() {
             @Override
             public void onResponse(Call<List<Delivering_Today>> call, Response<List<Delivering_Today>> response) {

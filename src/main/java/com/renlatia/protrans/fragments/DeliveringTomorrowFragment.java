@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.table.TableUtils;
 import com.renlatia.protrans.R;
@@ -139,12 +138,8 @@ public class DeliveringTomorrowFragment extends Fragment implements View.OnClick
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("PageNumber", pageNumber);
         jsonObject.addProperty("BillToId", Utilities.getPref(getActivity(), "BilltoId_Customer", ""));
-        String jsonString = jsonObject.toString();
 
-        JsonParser parser = new JsonParser();
-        JsonObject JsonString = parser.parse(jsonString).getAsJsonObject();
-
-        deliveringTomorrow_call = apiService.getDeliveringTomorrow(data, JsonString);
+        deliveringTomorrow_call = apiService.getDeliveringTomorrow(data, jsonObject);
         deliveringTomorrow_call.enqueue(new Callback<List<Delivering_Tomorrow>>() {
             @Override
             public void onResponse(Call<List<Delivering_Tomorrow>> call, Response<List<Delivering_Tomorrow>> response) {

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.table.TableUtils;
 import com.renlatia.protrans.R;
@@ -111,11 +110,8 @@ public class ExpediteFragment extends Fragment implements View.OnClickListener, 
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("PageNumber", pageNumber);
         jsonObject.addProperty("BillToId", Utilities.getPref(getActivity(), "BilltoId_Customer", ""));
-        String jsonString = jsonObject.toString();
-        JsonParser parser = new JsonParser();
-        JsonObject JsonString = parser.parse(jsonString).getAsJsonObject();
 
-        expediteServide_call = apiService.getExpetide(data, JsonString);
+        expediteServide_call = apiService.getExpetide(data, jsonObject);
 
         /**
          * Enqueue original call asynchronously in the background

@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.table.TableUtils;
 import com.renlatia.protrans.R;
@@ -110,10 +109,7 @@ public class HotFragment extends Fragment implements View.OnClickListener, callS
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("PageNumber", pageNumber);
         jsonObject.addProperty("BillToId", Utilities.getPref(getActivity(), "BilltoId_Customer", ""));
-        String jsonString = jsonObject.toString();
-        JsonParser parser = new JsonParser();
-        JsonObject JsonString = parser.parse(jsonString).getAsJsonObject();
-        hot_call = apiService.getHot(data, JsonString);
+        hot_call = apiService.getHot(data, jsonObject);
 
         hot_call.enqueue(new Callback<List<Hot>>() {
             @Override

@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.table.TableUtils;
 import com.renlatia.protrans.R;
@@ -137,11 +136,8 @@ public class InTransitFragment extends Fragment implements View.OnClickListener,
         JsonObject jsonObject=new JsonObject();
         jsonObject.addProperty("PageNumber",pageNumber);
         jsonObject.addProperty("BillToId", Utilities.getPref(getActivity(),"BilltoId_Customer",""));
-        String jsonString=jsonObject.toString();
-        JsonParser parser=new JsonParser();
-        JsonObject JsonString=parser.parse(jsonString).getAsJsonObject();
 
-        inTransit_call=apiService.getInTransit(data,JsonString);
+        inTransit_call=apiService.getInTransit(data,jsonObject);
         inTransit_call.enqueue(new Callback<List<In_Transit>>() {
             @Override
             public void onResponse(Call<List<In_Transit>> call, Response<List<In_Transit>> response) {

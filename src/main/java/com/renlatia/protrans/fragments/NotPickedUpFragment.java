@@ -22,7 +22,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.table.TableUtils;
 import com.renlatia.protrans.R;
@@ -107,11 +106,7 @@ public class NotPickedUpFragment extends Fragment implements
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("PageNumber",pageNumber);
         jsonObject.addProperty("BillToId",Utilities.getPref(getActivity(),"BilltoId_Customer",""));
-        String jsonString = jsonObject.toString();
-
-        JsonParser parser = new JsonParser();
-        JsonObject JsonString = parser.parse(jsonString).getAsJsonObject();
-        not_Pickedup_call = apiService.getNotPickedup(data,JsonString);
+        not_Pickedup_call = apiService.getNotPickedup(data,jsonObject);
         not_Pickedup_call.enqueue(new Callback<List<Not_Pickedup>>() {
             @Override
             public void onResponse(Call<List<Not_Pickedup>> call, Response<List<Not_Pickedup>> response) {

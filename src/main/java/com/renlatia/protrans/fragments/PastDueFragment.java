@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.table.TableUtils;
 import com.renlatia.protrans.R;
@@ -114,12 +113,7 @@ public class PastDueFragment extends Fragment implements View.OnClickListener, c
         jsonObject.addProperty("PageNumber", pageNumber);
         jsonObject.addProperty("BillToId", Utilities.getPref(getActivity(), "BilltoId_Customer", ""));
 
-        String jsonString = jsonObject.toString();
-        JsonParser parser = new JsonParser();
-        final JsonObject JsonString = parser.parse(jsonString).getAsJsonObject();
-
-
-        Pastdue_call = apiService.getPostDue(data, JsonString);
+        Pastdue_call = apiService.getPostDue(data, jsonObject);
         Pastdue_call.enqueue(new Callback<List<PastDue>>() {
             @Override
             public void onResponse(Call<List<PastDue>> call, final Response<List<PastDue>> response) {
