@@ -110,7 +110,7 @@ public class ShipmentDetailActivity extends BaseActivity implements View.OnClick
         if (shipment_Id != null) {
 
             JsonObject jsonObject = new JsonObject();
-            jsonObject.addProperty("ShipmentId", shipment_Id.toString());
+            jsonObject.addProperty("ShipmentId", shipment_Id);
             jsonObject.addProperty("Device", "Android");
 
             details_call = apiService.getShipmentWithoutLogin(jsonObject);
@@ -252,7 +252,7 @@ public class ShipmentDetailActivity extends BaseActivity implements View.OnClick
         if (shipment_Id != null) {
 
             JsonObject jsonObject = new JsonObject();
-            jsonObject.addProperty("ShipmentId", shipment_Id.toString());
+            jsonObject.addProperty("ShipmentId", shipment_Id);
             jsonObject.addProperty("Device", "Android");
 
             String data = "Bearer " + Utilities.getPref(ShipmentDetailActivity.this, "access_token", "");
@@ -645,7 +645,7 @@ public class ShipmentDetailActivity extends BaseActivity implements View.OnClick
                     startActivity(escalation);
                     overridePendingTransition(R.anim.enter_from_right, R.anim.exit_from_right);
                 } else {
-                    android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(ShipmentDetailActivity.this);
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(ShipmentDetailActivity.this);
                     dialog.setTitle("Alert");
                     dialog.setMessage("Please Login.");
                     dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {

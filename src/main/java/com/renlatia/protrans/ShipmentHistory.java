@@ -111,7 +111,7 @@ public class ShipmentHistory extends BaseActivity implements View.OnClickListene
 
                     if(response.isSuccessful()) {
                         if (response.body() != null && response.body().size() > 0) {
-                            List<ShipmentHistoryModel> shipmentHistoryData = (List<ShipmentHistoryModel>) response.body();
+                            List<ShipmentHistoryModel> shipmentHistoryData = response.body();
 
                             adapter = new shipmentHistoryAdapter(ShipmentHistory.this, shipmentHistoryData);
                             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(ShipmentHistory.this);
@@ -177,7 +177,7 @@ public class ShipmentHistory extends BaseActivity implements View.OnClickListene
                         history_Dialog.dismiss();
 
                     if (response.body() != null && response.body().size() > 0) {
-                        List<ShipmentHistoryModel> shipmentHistoryData = (List<ShipmentHistoryModel>) response.body();
+                        List<ShipmentHistoryModel> shipmentHistoryData = response.body();
 
                         adapter = new shipmentHistoryAdapter(ShipmentHistory.this, shipmentHistoryData);
                         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(ShipmentHistory.this);

@@ -315,7 +315,7 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
 
     private void SortPopup() {
 
-        android.support.v7.app.AlertDialog.Builder builderSingle = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builderSingle = new AlertDialog.Builder(getActivity());
         builderSingle.setTitle("Sort By");
 
         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_textview);
@@ -381,7 +381,7 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
 
             }
         });
-        final android.support.v7.app.AlertDialog dialog = builderSingle.create();
+        final AlertDialog dialog = builderSingle.create();
         ListView listView = dialog.getListView();
         listView.setVerticalScrollBarEnabled(false);
         listView.setDivider(new ColorDrawable(Color.parseColor("#44BDC8")));
@@ -427,7 +427,7 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
             switch (res)
             {
                 case 0:
-                    deliveredTodayList=(List<Delivered_Today>) mDelivered_Today.queryBuilder().orderBy("SId",isTrue).query();
+                    deliveredTodayList=mDelivered_Today.queryBuilder().orderBy("SId",isTrue).query();
                     if(isTrue) {
                         Utilities.sidClicked=false;
 
@@ -437,7 +437,7 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
                     }
                     break;
                 case 1:
-                    deliveredTodayList=(List<Delivered_Today>) mDelivered_Today.queryBuilder().orderBy("Location",isTrue).query();
+                    deliveredTodayList=mDelivered_Today.queryBuilder().orderBy("Location",isTrue).query();
                     if(isTrue) {
                         Utilities.locationClicked=false;
 
@@ -447,7 +447,7 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
                     }
                     break;
                 case 2:
-                    deliveredTodayList=(List<Delivered_Today>) mDelivered_Today.queryBuilder().orderBy("RefNumber",isTrue).query();
+                    deliveredTodayList=mDelivered_Today.queryBuilder().orderBy("RefNumber",isTrue).query();
                     if(isTrue) {
                         Utilities.refClicked=false;
 
@@ -457,7 +457,7 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
                     }
                     break;
                 case 3:
-                    deliveredTodayList=(List<Delivered_Today>) mDelivered_Today.queryBuilder().orderBy("Color",isTrue).query();
+                    deliveredTodayList=mDelivered_Today.queryBuilder().orderBy("Color",isTrue).query();
                     if(isTrue) {
                         Utilities.deliveryDelayClecked=false;
 
@@ -468,7 +468,7 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
                     break;
 
                 case 4:
-                    deliveredTodayList=(List<Delivered_Today>) mDelivered_Today.queryBuilder().orderBy("ETA",isTrue).query();
+                    deliveredTodayList=mDelivered_Today.queryBuilder().orderBy("ETA",isTrue).query();
                     if(isTrue) {
                         Utilities.dateClicked=false;
 

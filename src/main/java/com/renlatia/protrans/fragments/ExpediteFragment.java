@@ -168,11 +168,11 @@ public class ExpediteFragment extends Fragment implements View.OnClickListener, 
                             expediteList.addAll(response.body());
                         }
 
-                        ExpediteFragment.this.adapter = new ExpediteAdapter(getActivity(), expediteList);
+                        adapter = new ExpediteAdapter(getActivity(), expediteList);
                         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
                         expedite_recycle_view.setLayoutManager(layoutManager);
-                        expedite_recycle_view.setAdapter(ExpediteFragment.this.adapter);
-                        ExpediteFragment.this.adapter.notifyDataSetChanged();
+                        expedite_recycle_view.setAdapter(adapter);
+                        adapter.notifyDataSetChanged();
                         if (expediteList.size() < 50) {
                             expedite_recycle_view.scrollToPosition(0);
                         } else {
@@ -215,11 +215,11 @@ public class ExpediteFragment extends Fragment implements View.OnClickListener, 
                             expediteList.addAll(response.body());
 
                         }
-                        ExpediteFragment.this.adapter = new ExpediteAdapter(getActivity(), expediteList);
+                        adapter = new ExpediteAdapter(getActivity(), expediteList);
                         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
                         expedite_recycle_view.setLayoutManager(layoutManager);
-                        expedite_recycle_view.setAdapter(ExpediteFragment.this.adapter);
-                        ExpediteFragment.this.adapter.notifyDataSetChanged();
+                        expedite_recycle_view.setAdapter(adapter);
+                        adapter.notifyDataSetChanged();
                         if (response.body().size() > 0) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 expedite_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + expediteList.size() + "/" + expediteList.get(0).getTotal() + "</font></b>)</body>", Html.FROM_HTML_MODE_LEGACY));

@@ -79,7 +79,7 @@ public class InTransitFragment extends Fragment implements View.OnClickListener,
         /**
          * Create the API service used for network calls
          */
-        apiService =ApiClient.getClient(getActivity()).create(ApiInterface.class);;
+        apiService =ApiClient.getClient(getActivity()).create(ApiInterface.class);
 
         /**
          * Initialize views
@@ -214,7 +214,7 @@ public class InTransitFragment extends Fragment implements View.OnClickListener,
                     /**
                      * arrange data based number and string format
                      */
-                        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             in_transit_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + intransitList.size()+ "/" + intransitList.get(0).getTotal()+"</font></b>)</body>", Html.FROM_HTML_MODE_LEGACY));
                         } else {
                             in_transit_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + intransitList.size()+ "/" + intransitList.get(0).getTotal()+"</font></b>)</body>"));
@@ -274,13 +274,13 @@ public class InTransitFragment extends Fragment implements View.OnClickListener,
                      * arrange data based number and string format
                      */
                         if (response.body().size()>0){
-                            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 in_transit_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + intransitList.size()+ "/" + intransitList.get(0).getTotal()+"</font></b>)</body>", Html.FROM_HTML_MODE_LEGACY));
                             } else {
                                 in_transit_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + intransitList.size()+ "/" + intransitList.get(0).getTotal()+"</font></b>)</body>"));
                             }
                         }else{
-                            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 in_transit_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + intransitList.size() +"</font></b>)</body>", Html.FROM_HTML_MODE_LEGACY));
                             } else {
                                 in_transit_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + intransitList.size() +"</font></b>)</body>"));
@@ -390,7 +390,7 @@ public class InTransitFragment extends Fragment implements View.OnClickListener,
      * popup for user to select filtering option
      */
     private void SortPopup(){
-        final android.support.v7.app.AlertDialog.Builder builderSingle = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        final AlertDialog.Builder builderSingle = new AlertDialog.Builder(getActivity());
         builderSingle.setTitle("Sort By");
         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getActivity(),R.layout.simple_textview);
         arrayAdapter.clear();
@@ -459,7 +459,7 @@ public class InTransitFragment extends Fragment implements View.OnClickListener,
             }
         });
 
-        final android.support.v7.app.AlertDialog dialog = builderSingle.create();
+        final AlertDialog dialog = builderSingle.create();
         ListView listView = dialog.getListView();
         listView.setVerticalScrollBarEnabled(false);
         listView.setDivider(new ColorDrawable(Color.parseColor("#44BDC8"))); // set color
