@@ -24,9 +24,6 @@ import com.google.zxing.integration.android.IntentResult;
 import com.renlatia.protrans.networkcall.ApiClient;
 import com.renlatia.protrans.networkcall.ApiInterface;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -148,10 +145,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     }
 
     private void callLoginService() {
-
-        RequestBody grant_type = RequestBody.create(MediaType.parse("text/plain"), "password");
-        RequestBody username = RequestBody.create(MediaType.parse("text/plain"), email_editText.getText().toString());
-        RequestBody password = RequestBody.create(MediaType.parse("text/plain"), password_editText.getText().toString());
 
         if (!email_editText.getText().toString().equalsIgnoreCase("") &&
                 !password_editText.getText().toString().equalsIgnoreCase("")) {
