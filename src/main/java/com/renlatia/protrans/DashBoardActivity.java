@@ -61,7 +61,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     private TextView time_asof_now;
     private int notificationCount;
     private BadgeDrawable badge;
-    private MenuItem itemCart;
+    private MenuItem notificationItem;
 
     private LinearLayout.LayoutParams m8Tiles_Params;
     private Dialog billToDialog;
@@ -189,7 +189,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         notificationList.enqueue(new Callback<List<NotificationList>>() {
             @Override
             public void onResponse(Call<List<NotificationList>> call, Response<List<NotificationList>> response) {
-                LayerDrawable icon = (LayerDrawable) itemCart.getIcon();
+                LayerDrawable icon = (LayerDrawable) notificationItem.getIcon();
                 if (response.body() != null && response.body().size() > 0) {
                     notificationCount = response.body().size();
                     setBadgeCount(DashBoardActivity.this, icon, String.valueOf(response.body().size()));
@@ -210,7 +210,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         this.getMenuInflater().inflate(R.menu.menu, menu);
-        itemCart = menu.findItem(R.id.ic_notification);
+        notificationItem = menu.findItem(R.id.ic_notification);
         getListOfNotification();
         return true;
     }
@@ -218,7 +218,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     //Notifications Click listener
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case R.id.ic_notification:
                 if (notificationCount > 0) {
@@ -232,25 +232,25 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                 getListOfNotification();
                 break;
             default:
-                b = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
 
         }
 
-        return b;
+        return handled;
     }
 
-    private void setBadgeCount(DashBoardActivity mainNavigationActivity, LayerDrawable icon, String count) {
+    private void setBadgeCount(DashBoardActivity activity, LayerDrawable icon, String count) {
         Drawable reuse = icon.findDrawableByLayerId(R.id.ic_badge);
         if (reuse != null && reuse instanceof BadgeDrawable) {
             badge = (BadgeDrawable) reuse;
         } else {
-            badge = new BadgeDrawable(mainNavigationActivity);
+            badge = new BadgeDrawable(activity);
         }
         badge.setCount(count);
         icon.mutate();
         icon.setDrawableByLayerId(R.id.ic_badge, badge);
-        itemCart.setIcon(icon);
+        notificationItem.setIcon(icon);
     }
 
     //Get User information response
@@ -444,7 +444,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         // the first time, the badge is asked for once the menu holds it (onCreateOptionsMenu)
-        if (itemCart != null)
+        if (notificationItem != null)
             getListOfNotification();
         super.onResume();
     }

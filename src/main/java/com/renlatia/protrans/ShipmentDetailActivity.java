@@ -65,7 +65,7 @@ public class ShipmentDetailActivity extends BaseActivity implements View.OnClick
     private LinearLayout escalate_btn_new, back_btn, map_btn, scan_search_parent_lyt;
     private TextView go_to_history;
     Call<List<DetailsData>> details_call;
-    Intent i;
+    Intent intent;
     DetailsData shipmentDataToMap;
     String shipment_Id;
     private IntentIntegrator qrScan;
@@ -89,9 +89,9 @@ public class ShipmentDetailActivity extends BaseActivity implements View.OnClick
         apiService = ApiClient.getClient(this).create(ApiInterface.class);
 
         findViews();
-        i = getIntent();
-        if (i != null) {
-            shipment_Id = i.getStringExtra("Shipment_ID");
+        intent = getIntent();
+        if (intent != null) {
+            shipment_Id = intent.getStringExtra("Shipment_ID");
 
             if (Utilities.getBooleanPref(this, "HasLogged_In", false))
                 getDetailData();
@@ -557,10 +557,10 @@ public class ShipmentDetailActivity extends BaseActivity implements View.OnClick
             JsonObject jsonObject = new JsonObject();
 
             Calendar cal = Calendar.getInstance();
-            SimpleDateFormat selectDate_Str = new SimpleDateFormat("MM/dd/yyyy");
+            SimpleDateFormat dfDate_day = new SimpleDateFormat("MM/dd/yyyy");
 
             jsonObject.addProperty("ShipmentId", shipment_id.getText().toString());
-            jsonObject.addProperty("TimeStamp", selectDate_Str.format(cal.getTime()));
+            jsonObject.addProperty("TimeStamp", dfDate_day.format(cal.getTime()));
             jsonObject.addProperty("LastKnownLocation", location_name.getText().toString());
             jsonObject.addProperty("Device", "Android");
             jsonObject.addProperty("AppType", "Customer");

@@ -38,7 +38,7 @@ public class ShipmentHistory extends BaseActivity implements View.OnClickListene
     private NavigationView navigationView;
     private ActionBarDrawerToggle toggle;
     private DrawerLayout drawerLayout;
-    private Intent i;
+    private Intent intent;
     private DetailsData shipmentDetail_obj;
     private View navHeader;
     private TextView origin_txt;
@@ -66,9 +66,9 @@ public class ShipmentHistory extends BaseActivity implements View.OnClickListene
         // Instantiating ApiService class
         apiService = ApiClient.getClient(this).create(ApiInterface.class);
 
-        i = getIntent();
-        if (i != null) {
-            shipmentDetail_obj = (DetailsData) i.getSerializableExtra("shipment_obj");
+        intent = getIntent();
+        if (intent != null) {
+            shipmentDetail_obj = (DetailsData) intent.getSerializableExtra("shipment_obj");
         }
 
         findViews();

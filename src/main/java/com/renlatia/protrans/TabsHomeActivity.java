@@ -63,7 +63,7 @@ public class TabsHomeActivity extends BaseActivity implements View.OnClickListen
     private LinearLayout scan_search_parent_lyt;
     private IntentIntegrator qrScan;
     public static String clickedTile = "";
-    Intent i;
+    Intent intent;
     PastDueFragment setPastDueCallback;
     private EditText scan_edittext;
 
@@ -80,9 +80,9 @@ public class TabsHomeActivity extends BaseActivity implements View.OnClickListen
 
         findViews();
 
-        i = getIntent();
-        if (i != null) {
-            clickedTile = i.getStringExtra("clickedTile");
+        intent = getIntent();
+        if (intent != null) {
+            clickedTile = intent.getStringExtra("clickedTile");
             if (clickedTile != null && !clickedTile.equalsIgnoreCase("")) {
                 if (clickedTile.equalsIgnoreCase("Past_Due"))
                     viewPager.setCurrentItem(0);

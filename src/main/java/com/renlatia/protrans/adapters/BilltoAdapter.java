@@ -20,14 +20,14 @@ public class BilltoAdapter extends RecyclerView.Adapter<BilltoAdapter.ViewHolder
 	
 	Context mContext;
 	DashBoardActivity callBack;
-	List<BillTo> dateHistoryList;
+	List<BillTo> billToList;
 
 	
 
-	public BilltoAdapter(Context mContext,List<BillTo> dateHistoryList) {
+	public BilltoAdapter(Context mContext,List<BillTo> billToList) {
 
 		this.mContext =mContext;
-		this.dateHistoryList= dateHistoryList;
+		this.billToList= billToList;
 
 	}
 
@@ -43,17 +43,17 @@ public class BilltoAdapter extends RecyclerView.Adapter<BilltoAdapter.ViewHolder
 	@SuppressLint("NewApi")
 	@Override
 	public void onBindViewHolder(BilltoAdapter.ViewHolder holder, final int position) {
-		final BillTo shipment_his = dateHistoryList.get(position);
+		final BillTo billTo = billToList.get(position);
 		if(position%2==0){
 			holder.billToname.setBackgroundColor(Color.parseColor("#EBECEE"));
 		}
 		else{
 			holder.billToname.setBackgroundColor(Color.parseColor("#FFFFFF"));
 		}
-		if(shipment_his.getValue() !=null)
-			holder.billToname.setText(shipment_his.getValue());
-		holder.billToname.setTag(shipment_his.getId());
-		holder.billToname.setContentDescription(shipment_his.getValue());
+		if(billTo.getValue() !=null)
+			holder.billToname.setText(billTo.getValue());
+		holder.billToname.setTag(billTo.getId());
+		holder.billToname.setContentDescription(billTo.getValue());
 		holder.billToname.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -71,7 +71,7 @@ public class BilltoAdapter extends RecyclerView.Adapter<BilltoAdapter.ViewHolder
 	}
 	@Override
 	public int getItemCount() {
-		return dateHistoryList.size();
+		return billToList.size();
 	}
 
 	public class ViewHolder extends RecyclerView.ViewHolder{

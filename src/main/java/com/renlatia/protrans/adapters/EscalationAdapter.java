@@ -39,14 +39,14 @@ public class EscalationAdapter extends RecyclerView.Adapter<EscalationAdapter.Vi
 	@SuppressLint("NewApi")
 	@Override
 	public void onBindViewHolder(EscalationAdapter.ViewHolder holder, final int position) {
-		final Escalation escalationName = escalationList.get(position);
+		final Escalation escalation = escalationList.get(position);
 
-		holder.escalation_name.setText(escalationName.getDesignation());
+		holder.escalation_name.setText(escalation.getDesignation());
 
 		holder.escalation_name.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				act.callsetData(escalationName);
+				act.callsetData(escalation);
 			}
 		});
 

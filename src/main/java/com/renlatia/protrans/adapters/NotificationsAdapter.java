@@ -63,10 +63,10 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
     @Override
     public void onBindViewHolder(NotificationsAdapter.ViewHolder holder, int position)
     {
-        NotificationList notification_sid=notificationList.get(position);
-        holder.notification_sid.setText(notification_sid.getShipmentId());
-        holder.lkl.setText(notification_sid.getLastKnownLocation());
-        holder.shipment_layout.setContentDescription(notification_sid.getShipmentId());
+        NotificationList notification=notificationList.get(position);
+        holder.notification_sid.setText(notification.getShipmentId());
+        holder.lkl.setText(notification.getLastKnownLocation());
+        holder.shipment_layout.setContentDescription(notification.getShipmentId());
         holder.shipment_layout.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -15,7 +15,7 @@ import java.util.List;
 
 public class searchAdapter extends RecyclerView.Adapter<searchAdapter.ViewHolder>
 {
-    List<String> escalationList;
+    List<String> searchByList;
     Context mContext;
     SearchActivity act;
 
@@ -28,10 +28,10 @@ public class searchAdapter extends RecyclerView.Adapter<searchAdapter.ViewHolder
             type_name=(TextView)view.findViewById(R.id.escalation_name);
         }
     }
-    public searchAdapter(Context mContext, List<String> escalationList)
+    public searchAdapter(Context mContext, List<String> searchByList)
     {
         this.mContext=mContext;
-        this.escalationList=escalationList;
+        this.searchByList=searchByList;
     }
 
     @SuppressLint("NewApi")
@@ -47,7 +47,7 @@ public class searchAdapter extends RecyclerView.Adapter<searchAdapter.ViewHolder
     @Override
     public void onBindViewHolder(searchAdapter.ViewHolder holder, int position)
     {
-        final String serach_by = escalationList.get(position);
+        final String serach_by = searchByList.get(position);
         holder.type_name.setText(serach_by);
         holder.type_name.setContentDescription(serach_by);
         holder.type_name.setOnClickListener(new View.OnClickListener()
@@ -70,6 +70,6 @@ public class searchAdapter extends RecyclerView.Adapter<searchAdapter.ViewHolder
     @Override
     public int getItemCount()
     {
-        return escalationList.size();
+        return searchByList.size();
     }
 }

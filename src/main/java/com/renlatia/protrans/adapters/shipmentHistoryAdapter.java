@@ -68,14 +68,14 @@ public class shipmentHistoryAdapter extends RecyclerView.Adapter<shipmentHistory
 
         if (shipment_his.getDate() != null &&!shipment_his.getDate().equalsIgnoreCase(""))
         {
-            String[] tm =shipment_his.getDate().split(" ");
+            String[] dateParts =shipment_his.getDate().split(" ");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
-                holder.shipment_date.setText(Html.fromHtml("<body>" + tm[0] + "<br/>" + "<small>" +tm[1]+" "+tm[2]+" "+tm[3]+"</small>" + "</body>", Html.FROM_HTML_MODE_LEGACY));
+                holder.shipment_date.setText(Html.fromHtml("<body>" + dateParts[0] + "<br/>" + "<small>" +dateParts[1]+" "+dateParts[2]+" "+dateParts[3]+"</small>" + "</body>", Html.FROM_HTML_MODE_LEGACY));
             }
             else
             {
-                holder.shipment_date.setText(Html.fromHtml("<body>" + tm[0] + "<br/>" + "<small>" +tm[1]+" "+tm[2]+" "+tm[3]+"</small>" + "</body>"));
+                holder.shipment_date.setText(Html.fromHtml("<body>" + dateParts[0] + "<br/>" + "<small>" +dateParts[1]+" "+dateParts[2]+" "+dateParts[3]+"</small>" + "</body>"));
             }
         }
         else

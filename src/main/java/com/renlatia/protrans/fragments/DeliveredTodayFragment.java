@@ -393,42 +393,42 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
 
     }
 
-    private void getRecordsOrderBy(String orderByType, boolean isTrue) {
+    private void getRecordsOrderBy(String orderByType, boolean ascending) {
         try {
 
             mDelivered_Today = helper.getDelivered_TodayDao();
             deliveredTodayList.clear();
 
-            int res =-1;
+            int sortType =-1;
             switch (orderByType)
             {
                 case "Shipment_Id":
-                    res=0;
+                    sortType=0;
                     break;
 
                 case "Location":
-                    res=1;
+                    sortType=1;
                     break;
 
                 case "Reference_Id":
-                    res=2;
+                    sortType=2;
                     break;
 
                 case "Delivery_Delay":
-                    res=3;
+                    sortType=3;
                     break;
 
                 case "Date":
-                    res=4;
+                    sortType=4;
                     break;
 
             }
 
-            switch (res)
+            switch (sortType)
             {
                 case 0:
-                    deliveredTodayList=mDelivered_Today.queryBuilder().orderBy("SId",isTrue).query();
-                    if(isTrue) {
+                    deliveredTodayList=mDelivered_Today.queryBuilder().orderBy("SId",ascending).query();
+                    if(ascending) {
                         Utilities.sidClicked=false;
 
                     }
@@ -437,8 +437,8 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
                     }
                     break;
                 case 1:
-                    deliveredTodayList=mDelivered_Today.queryBuilder().orderBy("Location",isTrue).query();
-                    if(isTrue) {
+                    deliveredTodayList=mDelivered_Today.queryBuilder().orderBy("Location",ascending).query();
+                    if(ascending) {
                         Utilities.locationClicked=false;
 
                     }
@@ -447,8 +447,8 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
                     }
                     break;
                 case 2:
-                    deliveredTodayList=mDelivered_Today.queryBuilder().orderBy("RefNumber",isTrue).query();
-                    if(isTrue) {
+                    deliveredTodayList=mDelivered_Today.queryBuilder().orderBy("RefNumber",ascending).query();
+                    if(ascending) {
                         Utilities.refClicked=false;
 
                     }
@@ -457,8 +457,8 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
                     }
                     break;
                 case 3:
-                    deliveredTodayList=mDelivered_Today.queryBuilder().orderBy("Color",isTrue).query();
-                    if(isTrue) {
+                    deliveredTodayList=mDelivered_Today.queryBuilder().orderBy("Color",ascending).query();
+                    if(ascending) {
                         Utilities.deliveryDelayClecked=false;
 
                     }
@@ -468,8 +468,8 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
                     break;
 
                 case 4:
-                    deliveredTodayList=mDelivered_Today.queryBuilder().orderBy("ETA",isTrue).query();
-                    if(isTrue) {
+                    deliveredTodayList=mDelivered_Today.queryBuilder().orderBy("ETA",ascending).query();
+                    if(ascending) {
                         Utilities.dateClicked=false;
 
                     }

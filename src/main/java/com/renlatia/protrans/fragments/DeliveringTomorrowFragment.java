@@ -431,7 +431,7 @@ public class DeliveringTomorrowFragment extends Fragment implements View.OnClick
 
     }
 
-    private void getRecordsOrderBy(String orderByType, boolean isTrue) {
+    private void getRecordsOrderBy(String orderByType, boolean ascending) {
 
         try {
 
@@ -441,40 +441,40 @@ public class DeliveringTomorrowFragment extends Fragment implements View.OnClick
 
             switch (orderByType) {
                 case "Shipment_Id":
-                    deliveringTomorrow = mDelivering_Tomorrow_Dao.queryBuilder().orderBy("SId", isTrue).query();
-                    if (isTrue) {
+                    deliveringTomorrow = mDelivering_Tomorrow_Dao.queryBuilder().orderBy("SId", ascending).query();
+                    if (ascending) {
                         Utilities.sidClicked = false;
                     } else {
                         Utilities.sidClicked = true;
                     }
                     break;
                 case "Location":
-                    deliveringTomorrow = mDelivering_Tomorrow_Dao.queryBuilder().orderBy("Location", isTrue).query();
-                    if (isTrue) {
+                    deliveringTomorrow = mDelivering_Tomorrow_Dao.queryBuilder().orderBy("Location", ascending).query();
+                    if (ascending) {
                         Utilities.locationClicked = false;
                     } else {
                         Utilities.locationClicked = true;
                     }
                     break;
                 case "Reference_Id":
-                    deliveringTomorrow = mDelivering_Tomorrow_Dao.queryBuilder().orderBy("RefNumber", isTrue).query();
-                    if (isTrue) {
+                    deliveringTomorrow = mDelivering_Tomorrow_Dao.queryBuilder().orderBy("RefNumber", ascending).query();
+                    if (ascending) {
                         Utilities.refClicked = false;
                     } else {
                         Utilities.refClicked = true;
                     }
                     break;
                 case "Delivery_Delay":
-                    deliveringTomorrow = mDelivering_Tomorrow_Dao.queryBuilder().orderBy("Color", isTrue).query();
-                    if (isTrue) {
+                    deliveringTomorrow = mDelivering_Tomorrow_Dao.queryBuilder().orderBy("Color", ascending).query();
+                    if (ascending) {
                         Utilities.deliveryDelayClecked = false;
                     } else {
                         Utilities.deliveryDelayClecked = true;
                     }
                     break;
                 case "Date":
-                    deliveringTomorrow = mDelivering_Tomorrow_Dao.queryBuilder().orderBy("ETA", isTrue).query();
-                    if (isTrue) {
+                    deliveringTomorrow = mDelivering_Tomorrow_Dao.queryBuilder().orderBy("ETA", ascending).query();
+                    if (ascending) {
                         Utilities.dateClicked = false;
                     } else {
                         Utilities.dateClicked = true;

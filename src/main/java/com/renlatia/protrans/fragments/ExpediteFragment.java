@@ -421,7 +421,7 @@ public class ExpediteFragment extends Fragment implements View.OnClickListener, 
         }
     }
 
-    private void getRecordsOrderBy(String orderByType, boolean isTrue) {
+    private void getRecordsOrderBy(String orderByType, boolean ascending) {
         try {
             mExpedite_Dao = helper.getExpediteDao();
             expediteList.clear();
@@ -445,17 +445,17 @@ public class ExpediteFragment extends Fragment implements View.OnClickListener, 
             }
             switch (sortType) {
                 case 0:
-                    expediteList = mExpedite_Dao.queryBuilder().orderBy("SId", isTrue).query();
+                    expediteList = mExpedite_Dao.queryBuilder().orderBy("SId", ascending).query();
 
-                    if (isTrue) {
+                    if (ascending) {
                         Utilities.sidClicked = false;
                     } else {
                         Utilities.sidClicked = true;
                     }
                     break;
                 case 1:
-                    expediteList = mExpedite_Dao.queryBuilder().orderBy("Location", isTrue).query();
-                    if (isTrue) {
+                    expediteList = mExpedite_Dao.queryBuilder().orderBy("Location", ascending).query();
+                    if (ascending) {
                         Utilities.locationClicked = false;
                     } else {
                         Utilities.locationClicked = true;
@@ -463,25 +463,25 @@ public class ExpediteFragment extends Fragment implements View.OnClickListener, 
 
                     break;
                 case 2:
-                    expediteList = mExpedite_Dao.queryBuilder().orderBy("RefNumber", isTrue).query();
-                    if (isTrue) {
+                    expediteList = mExpedite_Dao.queryBuilder().orderBy("RefNumber", ascending).query();
+                    if (ascending) {
                         Utilities.refClicked = false;
                     } else {
                         Utilities.refClicked = true;
                     }
                     break;
                 case 3:
-                    expediteList = mExpedite_Dao.queryBuilder().orderBy("Color", isTrue).query();
+                    expediteList = mExpedite_Dao.queryBuilder().orderBy("Color", ascending).query();
 
-                    if (isTrue) {
+                    if (ascending) {
                         Utilities.deliveryDelayClecked = false;
                     } else {
                         Utilities.deliveryDelayClecked = true;
                     }
                     break;
                 case 4:
-                    expediteList = mExpedite_Dao.queryBuilder().orderBy("ETA", isTrue).query();
-                    if (isTrue) {
+                    expediteList = mExpedite_Dao.queryBuilder().orderBy("ETA", ascending).query();
+                    if (ascending) {
                         Utilities.dateClicked = false;
                     } else {
                         Utilities.dateClicked = true;

@@ -384,12 +384,12 @@ public class HotFragment extends Fragment implements View.OnClickListener, callS
 
 
     //Get select field records and sort by order in table
-    private void getRecordsOrderBy(String ordertype, boolean isClicked) {
+    private void getRecordsOrderBy(String orderByType, boolean ascending) {
         try {
             mHot_Dao = helper.getHotDao();
             hotList.clear();
             int sortType;
-            switch (ordertype) {
+            switch (orderByType) {
                 case "Shipment_Id":
                     sortType = 0;
                     break;
@@ -411,40 +411,40 @@ public class HotFragment extends Fragment implements View.OnClickListener, callS
             }
             switch (sortType) {
                 case 0:
-                    hotList = mHot_Dao.queryBuilder().orderBy("SId", isClicked).query();
-                    if (isClicked) {
+                    hotList = mHot_Dao.queryBuilder().orderBy("SId", ascending).query();
+                    if (ascending) {
                         Utilities.sidClicked = false;
                     } else {
                         Utilities.sidClicked = true;
                     }
                     break;
                 case 1:
-                    hotList = mHot_Dao.queryBuilder().orderBy("Location", isClicked).query();
-                    if (isClicked) {
+                    hotList = mHot_Dao.queryBuilder().orderBy("Location", ascending).query();
+                    if (ascending) {
                         Utilities.locationClicked = false;
                     } else {
                         Utilities.locationClicked = true;
                     }
                     break;
                 case 2:
-                    hotList = mHot_Dao.queryBuilder().orderBy("RefNumber", isClicked).query();
-                    if (isClicked) {
+                    hotList = mHot_Dao.queryBuilder().orderBy("RefNumber", ascending).query();
+                    if (ascending) {
                         Utilities.refClicked = false;
                     } else {
                         Utilities.refClicked = true;
                     }
                     break;
                 case 3:
-                    hotList = mHot_Dao.queryBuilder().orderBy("Color", isClicked).query();
-                    if (isClicked) {
+                    hotList = mHot_Dao.queryBuilder().orderBy("Color", ascending).query();
+                    if (ascending) {
                         Utilities.deliveryDelayClecked = false;
                     } else {
                         Utilities.deliveryDelayClecked = true;
                     }
                     break;
                 case 4:
-                    hotList = mHot_Dao.queryBuilder().orderBy("ETA", isClicked).query();
-                    if (isClicked) {
+                    hotList = mHot_Dao.queryBuilder().orderBy("ETA", ascending).query();
+                    if (ascending) {
                         Utilities.dateClicked = false;
                     } else {
                         Utilities.dateClicked = true;

@@ -473,66 +473,66 @@ public class InTransitFragment extends Fragment implements View.OnClickListener,
     /**
      * Request records from database based on paramaters
      * @param orderByType name of the sort option
-     * @param isTrue boolean true based on the order query from database
+     * @param ascending boolean true based on the order query from database
      */
-    private void getRecordsOrderBy(String orderByType,boolean isTrue) {
+    private void getRecordsOrderBy(String orderByType,boolean ascending) {
         try{
-            int statuscode=-1;
+            int sortType=-1;
             mIn_Transit=helper.getIn_TransitDao();
             intransitList.clear();
             switch(orderByType){
                 case "Shipment_Id":
-                    statuscode=0;
+                    sortType=0;
                     break;
                 case "Location":
-                    statuscode=1;
+                    sortType=1;
                     break;
                 case "Reference_Id":
-                    statuscode=2;
+                    sortType=2;
                     break;
                 case "Delivery_Delay":
-                    statuscode=3;
+                    sortType=3;
                     break;
                 case "Date":
-                    statuscode=4;
+                    sortType=4;
                     break;
             }
-            switch (statuscode) {
+            switch (sortType) {
                 case 0:
-                    intransitList =mIn_Transit.queryBuilder().orderBy("SId", isTrue).query();
-                    if(isTrue){
+                    intransitList =mIn_Transit.queryBuilder().orderBy("SId", ascending).query();
+                    if(ascending){
                         Utilities.sidClicked=false;
                     }else{
                         Utilities.sidClicked=true;
                     }
                     break;
                 case 1:
-                    intransitList =mIn_Transit.queryBuilder().orderBy("Location", isTrue).query();
-                    if(isTrue){
+                    intransitList =mIn_Transit.queryBuilder().orderBy("Location", ascending).query();
+                    if(ascending){
                         Utilities.locationClicked=false;
                     }else{
                         Utilities.locationClicked=true;
                     }
                     break;
                 case 2:
-                    intransitList =mIn_Transit.queryBuilder().orderBy("RefNumber", isTrue).query();
-                    if(isTrue){
+                    intransitList =mIn_Transit.queryBuilder().orderBy("RefNumber", ascending).query();
+                    if(ascending){
                         Utilities.refClicked=false;
                     }else{
                         Utilities.refClicked=true;
                     }
                     break;
                 case 3:
-                    intransitList =mIn_Transit.queryBuilder().orderBy("Color",isTrue).query();
-                    if(isTrue){
+                    intransitList =mIn_Transit.queryBuilder().orderBy("Color",ascending).query();
+                    if(ascending){
                         Utilities.deliveryDelayClecked=false;
                     }else{
                         Utilities.deliveryDelayClecked=true;
                     }
                     break;
                 case 4:
-                    intransitList =mIn_Transit.queryBuilder().orderBy("ETA", isTrue).query();
-                    if(isTrue){
+                    intransitList =mIn_Transit.queryBuilder().orderBy("ETA", ascending).query();
+                    if(ascending){
                         Utilities.dateClicked=false;
                     }else{
                         Utilities.dateClicked=true;

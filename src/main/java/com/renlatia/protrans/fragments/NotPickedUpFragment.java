@@ -354,56 +354,56 @@ public class NotPickedUpFragment extends Fragment implements
         }
 
     }
-    private void getRecordsOrderBy(String orderByType, boolean isTrue) {
+    private void getRecordsOrderBy(String orderByType, boolean ascending) {
         try {
             mNotPickedup_Dao = helper.getNot_PickedupDao();
             notPickedUpList.clear();
-            int i =0;
+            int sortType =0;
             switch (orderByType) {
                 case "Shipment_Id":
-                    i=0;
+                    sortType=0;
                     break;
                 case "Location":
-                    i=1;
+                    sortType=1;
                     break;
                 case "Delivery_Delay":
-                    i=2;
+                    sortType=2;
                     break;
                 case "Reference_Id":
-                    i=3;
+                    sortType=3;
                     break;
                 default:
-                    i=-1;
+                    sortType=-1;
                     break;
             }
-            switch (i) {
+            switch (sortType) {
                 case 0:
-                    notPickedUpList = mNotPickedup_Dao.queryBuilder().orderBy("SId", isTrue).query();
-                    if (isTrue) {
+                    notPickedUpList = mNotPickedup_Dao.queryBuilder().orderBy("SId", ascending).query();
+                    if (ascending) {
                         Utilities.sidClicked = false;
                     } else {
                         Utilities.sidClicked = true;
                     }
                     break;
                 case 1:
-                    notPickedUpList = mNotPickedup_Dao.queryBuilder().orderBy("Location", isTrue).query();
-                    if (isTrue) {
+                    notPickedUpList = mNotPickedup_Dao.queryBuilder().orderBy("Location", ascending).query();
+                    if (ascending) {
                         Utilities.locationClicked = false;
                     } else {
                         Utilities.locationClicked = true;
                     }
                     break;
                 case 2:
-                    notPickedUpList = mNotPickedup_Dao.queryBuilder().orderBy("Color", isTrue).query();
-                    if (isTrue) {
+                    notPickedUpList = mNotPickedup_Dao.queryBuilder().orderBy("Color", ascending).query();
+                    if (ascending) {
                         Utilities.deliveryDelayClecked = false;
                     } else {
                         Utilities.deliveryDelayClecked = true;
                     }
                     break;
                 case 3:
-                    notPickedUpList = mNotPickedup_Dao.queryBuilder().orderBy("RefNumber", isTrue).query();
-                    if (isTrue) {
+                    notPickedUpList = mNotPickedup_Dao.queryBuilder().orderBy("RefNumber", ascending).query();
+                    if (ascending) {
                         Utilities.refClicked = false;
                     } else {
                         Utilities.refClicked = true;

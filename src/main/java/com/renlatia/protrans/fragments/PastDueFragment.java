@@ -400,7 +400,7 @@ public class PastDueFragment extends Fragment implements View.OnClickListener, c
     }
 
 
-    private void getRecordsOrderBy(String orderByType, boolean isTrue) {
+    private void getRecordsOrderBy(String orderByType, boolean ascending) {
 
         try {
             mPastDue_Dao = helper.getPastDueDao();
@@ -410,32 +410,32 @@ public class PastDueFragment extends Fragment implements View.OnClickListener, c
             switch (orderByType) {
 
                 case "Shipment_Id":
-                    pastdueList = mPastDue_Dao.queryBuilder().orderBy("SId", isTrue).query();
-                    if (isTrue) {
+                    pastdueList = mPastDue_Dao.queryBuilder().orderBy("SId", ascending).query();
+                    if (ascending) {
                         Utilities.sidClicked = false;
                     } else {
                         Utilities.sidClicked = true;
                     }
                     break;
                 case "Location":
-                    pastdueList = mPastDue_Dao.queryBuilder().orderBy("Location", isTrue).query();
-                    if (isTrue) {
+                    pastdueList = mPastDue_Dao.queryBuilder().orderBy("Location", ascending).query();
+                    if (ascending) {
                         Utilities.locationClicked = false;
                     } else {
                         Utilities.locationClicked = true;
                     }
                     break;
                 case "Reference_Id":
-                    pastdueList = mPastDue_Dao.queryBuilder().orderBy("RefNumber", isTrue).query();
-                    if (isTrue) {
+                    pastdueList = mPastDue_Dao.queryBuilder().orderBy("RefNumber", ascending).query();
+                    if (ascending) {
                         Utilities.refClicked = false;
                     } else {
                         Utilities.refClicked = true;
                     }
                     break;
                 case "Date":
-                    pastdueList = mPastDue_Dao.queryBuilder().orderBy("ETA", isTrue).query();
-                    if (isTrue) {
+                    pastdueList = mPastDue_Dao.queryBuilder().orderBy("ETA", ascending).query();
+                    if (ascending) {
                         Utilities.dateClicked = false;
                     } else {
                         Utilities.dateClicked = true;
