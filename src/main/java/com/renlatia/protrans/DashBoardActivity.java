@@ -50,7 +50,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     private NavigationView navigationView;
     //Dashboard tiles
     private LinearLayout pastdue_view, not_pickup_view, delivering_today_view, delivering_tomo_view, expedite_view, hot_view, in_transit_view, delivered_today_view;
-    TextView expectide_txt, pastdue_txt, not_pickup_txt, transaction_dest_txt, expectedtoday_txt, expected_tomo_txt, delivery_today_txt, hot_txt;
+    TextView expedite_txt, pastdue_txt, not_pickup_txt, transaction_dest_txt, expectedtoday_txt, expected_tomo_txt, delivery_today_txt, hot_txt;
     TextView check_for_update, current_version;
     private ImageView ic_refresh_img;
     private TextView time_asof_now_dashboard_view;
@@ -72,7 +72,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
 
     Call<LoginUserDetails> UserInfoCall;
     private ApiInterface apiService;
-    private Call<List<Dashboard>> Dasgboard_call;
+    private Call<List<Dashboard>> Dashboard_call;
     private ProgressDialog dashboard_Dialog;
     private Call<List<BillTo>> getbillCall;
     private Call<List<NotificationList>> notificationList;
@@ -90,11 +90,11 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         findViews();
     }
 
-    private void getBillTo_Delails() {
+    private void getBillTo_Details() {
 
         String data = "Bearer " + Utilities.getPref(this, "access_token", "");
 
-        getbillCall = apiService.getBillnumber(data);
+        getbillCall = apiService.getBillTos(data);
         getbillCall.enqueue(new Callback<List<BillTo>>() {
             @Override
             public void onResponse(Call<List<BillTo>> call, Response<List<BillTo>> response) {
@@ -125,7 +125,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
             public void onFailure(Call<List<BillTo>> call, Throwable t) {
                 if (t instanceof SocketTimeoutException && billToRetries++ < 2) {
                     Utilities.showToast(DashBoardActivity.this, "Please check your internet connection.");
-                    getBillTo_Delails();
+                    getBillTo_Details();
                 } else {
                     billToRetries = 0;
                     Utilities.showToast(DashBoardActivity.this, t.getMessage());
@@ -314,8 +314,8 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("BillToId", Utilities.getPref(DashBoardActivity.this, "BilltoId_Customer", ""));
 
-        Dasgboard_call = apiService.getDeshboard(data, jsonObject);
-        Dasgboard_call.enqueue(new Callback<List<Dashboard>>() {
+        Dashboard_call = apiService.getDashboard(data, jsonObject);
+        Dashboard_call.enqueue(new Callback<List<Dashboard>>() {
             @Override
             public void onResponse(Call<List<Dashboard>> call, Response<List<Dashboard>> response) {
                 dashboardRetries = 0;
@@ -328,7 +328,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                     expectedtoday_txt.setText(response.body().get(0).getDeliveringToday());
                     expected_tomo_txt.setText(response.body().get(0).getDeliveringTomorrow());
                     hot_txt.setText(response.body().get(0).getHot());
-                    expectide_txt.setText(response.body().get(0).getExpetide());
+                    expedite_txt.setText(response.body().get(0).getExpetide());
                     transaction_dest_txt.setText(response.body().get(0).getInTransit());
                     delivery_today_txt.setText(response.body().get(0).getDeliveredToday());
                 }
@@ -426,7 +426,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         expectedtoday_txt = (TextView) findViewById(R.id.delioveringtoday_value_tx);
         expected_tomo_txt = (TextView) findViewById(R.id.delivering_tomm_value_tx);
         hot_txt = (TextView) findViewById(R.id.hot_value_tx);
-        expectide_txt = (TextView) findViewById(R.id.expedit_value_tx);
+        expedite_txt = (TextView) findViewById(R.id.expedit_value_tx);
         transaction_dest_txt = (TextView) findViewById(R.id.in_transit_value_tx);
         delivery_today_txt = (TextView) findViewById(R.id.delivered_value_tx);
         ic_refresh_img = findViewById(R.id.ic_refresh_img);
@@ -438,7 +438,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         change_billto_text.setVisibility(View.INVISIBLE);
 
         getUserInfo();
-        getBillTo_Delails();
+        getBillTo_Details();
     }
 
     @Override
@@ -479,13 +479,13 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                 getDashboard();
                 break;
             case R.id.change_billto_text:
-                getBillTo_Delails();
+                getBillTo_Details();
                 break;
             case R.id.pastdue_view:
-                Intent pasr_due = new Intent(DashBoardActivity.this, TabsHomeActivity.class);
-                pasr_due.putExtra("clickedTile", "Past_Due");
+                Intent past_due = new Intent(DashBoardActivity.this, TabsHomeActivity.class);
+                past_due.putExtra("clickedTile", "Past_Due");
                 Utilities.selectedPage = 0;
-                startActivity(pasr_due);
+                startActivity(past_due);
                 overridePendingTransition(R.anim.enter_from_right, R.anim.exit_from_right);
                 break;
             case R.id.not_pickup_view:

@@ -23,12 +23,12 @@ import android.widget.TextView;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.renlatia.protrans.adapters.searchAdapter;
-import com.renlatia.protrans.interfaces.callSearchPopopDialog;
+import com.renlatia.protrans.interfaces.callSearchPopupDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SearchActivity extends KeyboardActivity implements View.OnClickListener, callSearchPopopDialog {
+public class SearchActivity extends KeyboardActivity implements View.OnClickListener, callSearchPopupDialog {
 
     private ImageButton scan_barcode_btn;
     private Button search_soft_btn;

@@ -256,7 +256,7 @@ public class ShipmentDetailActivity extends BaseActivity implements View.OnClick
             jsonObject.addProperty("Device", "Android");
 
             String data = "Bearer " + Utilities.getPref(ShipmentDetailActivity.this, "access_token", "");
-            details_call = apiService.getDeatils(data, jsonObject);
+            details_call = apiService.getDetails(data, jsonObject);
             details_call.enqueue(new Callback<List<DetailsData>>() {
                 @Override
                 public void onResponse(Call<List<DetailsData>> call, Response<List<DetailsData>> response) {

@@ -42,7 +42,7 @@ public class TabsHomeActivity extends BaseActivity implements View.OnClickListen
     private TabLayout tablayout;
     private ViewPagerFragmentAdapter adapter;
     private PastDueFragment pastDue_Fragment;
-    private NotPickedUpFragment not_Pickedp_Fragment;
+    private NotPickedUpFragment not_PickedUp_Fragment;
     private InTransitFragment in_Transit_Fragment;
     private ExpediteFragment expedite_Fragment;
     private HotFragment hot_Fragment;
@@ -176,8 +176,8 @@ public class TabsHomeActivity extends BaseActivity implements View.OnClickListen
         pastDue_Fragment = new PastDueFragment();
         adapter.addFrag(pastDue_Fragment, "Past Due");
 
-        not_Pickedp_Fragment = new NotPickedUpFragment();
-        adapter.addFrag(not_Pickedp_Fragment, "Not Picked Up");
+        not_PickedUp_Fragment = new NotPickedUpFragment();
+        adapter.addFrag(not_PickedUp_Fragment, "Not Picked Up");
 
         delivering_Today_Fragment = new DeliveringTodayFragment();
         adapter.addFrag(delivering_Today_Fragment, "Delivering Today");

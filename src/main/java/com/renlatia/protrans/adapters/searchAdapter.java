@@ -47,9 +47,9 @@ public class searchAdapter extends RecyclerView.Adapter<searchAdapter.ViewHolder
     @Override
     public void onBindViewHolder(searchAdapter.ViewHolder holder, int position)
     {
-        final String serach_by = searchByList.get(position);
-        holder.type_name.setText(serach_by);
-        holder.type_name.setContentDescription(serach_by);
+        final String search_by = searchByList.get(position);
+        holder.type_name.setText(search_by);
+        holder.type_name.setContentDescription(search_by);
         holder.type_name.setOnClickListener(new View.OnClickListener()
         {
             @Override

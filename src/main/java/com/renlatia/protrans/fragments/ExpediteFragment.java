@@ -54,7 +54,7 @@ public class ExpediteFragment extends Fragment implements View.OnClickListener, 
     List<Expedite> expediteList = new ArrayList<>();
     // ApiInterface object is needed to make network call.
     private ApiInterface apiService;
-    private Call<List<Expedite>> expediteServide_call;
+    private Call<List<Expedite>> expediteService_call;
     LinearLayout back_btn, next_btn;
 
     DatabaseHelper helper;
@@ -87,8 +87,8 @@ public class ExpediteFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         // an answer that came after this would find the fragment without its activity
-        if (expediteServide_call != null)
-            expediteServide_call.cancel();
+        if (expediteService_call != null)
+            expediteService_call.cancel();
         if (expedite_Dialog != null && expedite_Dialog.isShowing())
             expedite_Dialog.dismiss();
         super.onDestroy();
@@ -111,12 +111,12 @@ public class ExpediteFragment extends Fragment implements View.OnClickListener, 
         jsonObject.addProperty("PageNumber", pageNumber);
         jsonObject.addProperty("BillToId", Utilities.getPref(getActivity(), "BilltoId_Customer", ""));
 
-        expediteServide_call = apiService.getExpetide(data, jsonObject);
+        expediteService_call = apiService.getExpedite(data, jsonObject);
 
         /**
          * Enqueue original call asynchronously in the background
          */
-        expediteServide_call.enqueue(new Callback<List<Expedite>>() {
+        expediteService_call.enqueue(new Callback<List<Expedite>>() {
             @Override
             public void onResponse(Call<List<Expedite>> call, final Response<List<Expedite>> response) {
                 timeoutRetries = 0;

@@ -113,7 +113,7 @@ public class PastDueFragment extends Fragment implements View.OnClickListener, c
         jsonObject.addProperty("PageNumber", pageNumber);
         jsonObject.addProperty("BillToId", Utilities.getPref(getActivity(), "BilltoId_Customer", ""));
 
-        Pastdue_call = apiService.getPostDue(data, jsonObject);
+        Pastdue_call = apiService.getPastDue(data, jsonObject);
         Pastdue_call.enqueue(new Callback<List<PastDue>>() {
             @Override
             public void onResponse(Call<List<PastDue>> call, final Response<List<PastDue>> response) {

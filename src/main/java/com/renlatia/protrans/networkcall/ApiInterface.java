@@ -34,7 +34,7 @@ public interface ApiInterface {
     Call<JsonObject> userLogin(@Field("grant_type") String grantType, @Field("username") String username, @Field("password") String password);
 
     @POST("/ShipmentTracking/BillTos")
-    Call<List<BillTo>> getBillnumber(@Header("Authorization") String token);
+    Call<List<BillTo>> getBillTos(@Header("Authorization") String token);
 
     @POST("/ShipmentTracking/Escalation")
     Call<List<Escalation>> getEscalation(@Header("Authorization") String token);
@@ -43,10 +43,10 @@ public interface ApiInterface {
     Call<LoginUserDetails> getUserInfo(@Header("Authorization") String token);
 
     @POST("/ShipmentTracking/Details")
-    Call<List<DetailsData>> getDeatils(@Header("Authorization") String token, @Body JsonObject body);
+    Call<List<DetailsData>> getDetails(@Header("Authorization") String token, @Body JsonObject body);
 
     @POST("/ShipmentTracking/DashBoard")
-    Call<List<Dashboard>> getDeshboard(@Header("Authorization") String token,@Body JsonObject body);
+    Call<List<Dashboard>> getDashboard(@Header("Authorization") String token,@Body JsonObject body);
 
     @POST("/ShipmentTracking/Enquiry")
     Call<List<Enquiry>> enquiryCall(@Body JsonObject body);
@@ -71,10 +71,10 @@ public interface ApiInterface {
     Call<List<Not_Pickedup>> getNotPickedup(@Header("Authorization") String token,@Body JsonObject body);
 
     @POST("/ShipmentTracking/PastDue")
-    Call<List<PastDue>> getPostDue(@Header("Authorization") String token,@Body JsonObject body);
+    Call<List<PastDue>> getPastDue(@Header("Authorization") String token,@Body JsonObject body);
 
     @POST("/ShipmentTracking/Expedite")
-    Call<List<Expedite>> getExpetide(@Header("Authorization") String token,@Body JsonObject body);
+    Call<List<Expedite>> getExpedite(@Header("Authorization") String token,@Body JsonObject body);
 
     @POST("/ShipmentTracking/SaveNotification")
     Call<Integer> registerForNotification(@Header("Authorization") String token,@Body JsonObject body);

@@ -1,5 +1,5 @@
 package com.renlatia.protrans.interfaces;
 
-public interface callSearchPopopDialog {
+public interface callSearchPopupDialog {
     void searchPopup(int mode, String checkSearchvalue);
 }
