@@ -213,7 +213,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     }
 
 
-    private void showAlert(String isLoggedIn) {
+    private void showAlert(String loginMode) {
         final Dialog dialog = new Dialog(LoginActivity.this);
         dialog.setContentView(R.layout.search_alert_dialog);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -240,7 +240,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             title.setText(search_shipment_edittext.getText().toString());
         }
 
-        if (isLoggedIn.equalsIgnoreCase("withLogin")) {
+        if (loginMode.equalsIgnoreCase("withLogin")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 message.setText(Html.fromHtml("<body><p><center>Invalid Tracking Number</center></p><br/>" +
                         "<p><center>or</center></p><br/><p><center>Shipment Delivered/Closed</center></p></p</body>", Html.FROM_HTML_MODE_LEGACY));

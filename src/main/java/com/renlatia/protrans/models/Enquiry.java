@@ -1,5 +1,5 @@
 package com.renlatia.protrans.models;
 
-// Reply element of ApiInterface.enquiryCall, which nothing calls: no field of it is read
+// Reply element of ApiInterface.enquiryCall
 public class Enquiry {
 }
